@@ -80,8 +80,7 @@ public class FindOrderActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.ok :
                 String order = mq.id(R.id.taobao_order).getText().toString();
-                // Needs at least 15 characters, matching the toast.
-                if (order.length() > 14) {
+                if (order.length() > 15) {
                     getData("1" , order);
                 } else {
                     Toast.makeText(FindOrderActivity.this, "订单号 长度必须大于15位", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,1384 @@
+// Stand-in for the shop's web server (not the real service): HTTP proxy/CONNECT+TLS front, routing, accounts, settings, orders, messages, partner, pages, images.
+import com.alibaba.fastjson.JSON;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+public class ShopServer {
+
+    static final Map<String, Function<Req, Object>> ROUTES = new HashMap<>();
+    static final Object LOCK = new Object();
+
+    static final String WEB = "http://www.shop.example/";
+    static final String IMG = "http://www.shop.example/img/";
+    static final int PAGE = 20;
+
+    static final SecureRandom RND = new SecureRandom();
+    static final List<User> USERS = new ArrayList<>();
+    static final Map<String, User> TOKENS = new HashMap<>();
+    static final Map<String, String> CODES = new HashMap<>();
+    static final List<Order> ORDERS = new ArrayList<>();
+    static final List<Map<String, Object>> CLAIMS = new ArrayList<>();
+    static final List<Map<String, Object>> TRADES = new ArrayList<>();
+    static final List<Msg> MSGS = new ArrayList<>();
+    static final Map<String, Object> SETTINGS = new LinkedHashMap<>();
+    static final Map<String, Object> LOGIN_CFG = new LinkedHashMap<>();
+    static int nextUser = 10001;
+    static int nextOrder = 1;
+    static int nextMsg = 1;
+    static SSLContext ssl;
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        int port = Integer.parseInt(args[0]);
+        File ks = new File(args[1]);
+        if (!ks.exists()) {
+            makeKeystore(ks);
+        }
+        ssl = loadSsl(ks);
+        seed();
+        register();
+        Catalog.register(ROUTES);
+        ServerSocket ss = new ServerSocket();
+        ss.setReuseAddress(true);
+        ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        System.out.println("READY " + port);
+        System.out.flush();
+        while (true) {
+            Socket s = ss.accept();
+            new Thread(() -> serve(s)).start();
+        }
+    }
+
+    // ---------------------------------------------------------------- transport
+
+    static void makeKeystore(File ks) throws Exception {
+        File abs = ks.getAbsoluteFile();
+        if (abs.getParentFile() != null) {
+            abs.getParentFile().mkdirs();
+        }
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-keysize", "2048",
+                "-storetype", "PKCS12", "-keystore", abs.getPath(), "-storepass", "standin", "-keypass", "standin",
+                "-alias", "standin", "-dname", "CN=standin", "-validity", "3650",
+                "-ext", "SAN=dns:www.shop.example,dns:shop.example,dns:www.api-host.example,dns:www.app-host.example,dns:www.shop-app.example,dns:www.rebate.example")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.to(new File("/dev/null"))).start();
+        if (p.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+    }
+
+    static SSLContext loadSsl(File ks) throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new java.io.FileInputStream(ks)) {
+            store.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, "standin".toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    static void serve(Socket s) {
+        try (Socket sock = s) {
+            sock.setSoTimeout(60000);
+            InputStream in = sock.getInputStream();
+            String line = readLine(in);
+            if (line == null || line.isEmpty()) {
+                return;
+            }
+            Map<String, String> headers = readHeaders(in);
+            if (line.toUpperCase(Locale.ROOT).startsWith("CONNECT ")) {
+                String host = line.split(" ")[1];
+                int c = host.lastIndexOf(':');
+                if (c > 0) {
+                    host = host.substring(0, c);
+                }
+                OutputStream out = sock.getOutputStream();
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+                try (SSLSocket tls = (SSLSocket) ssl.getSocketFactory().createSocket(sock, host, sock.getPort(), false)) {
+                    tls.setUseClientMode(false);
+                    tls.startHandshake();
+                    InputStream tin = tls.getInputStream();
+                    String l2 = readLine(tin);
+                    if (l2 == null || l2.isEmpty()) {
+                        return;
+                    }
+                    exchange(l2, readHeaders(tin), tin, tls.getOutputStream(), host);
+                }
+            } else {
+                exchange(line, headers, in, sock.getOutputStream(), null);
+            }
+        } catch (Exception e) {
+            System.err.println("connection: " + e);
+        }
+    }
+
+    static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1) {
+            if (c == '\n') {
+                break;
+            }
+            b.write(c);
+        }
+        if (c == -1 && b.size() == 0) {
+            return null;
+        }
+        String s = new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
+        return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
+    }
+
+    static Map<String, String> readHeaders(InputStream in) throws IOException {
+        Map<String, String> h = new HashMap<>();
+        String l;
+        while ((l = readLine(in)) != null && !l.isEmpty()) {
+            int c = l.indexOf(':');
+            if (c > 0) {
+                h.put(l.substring(0, c).trim().toLowerCase(Locale.ROOT), l.substring(c + 1).trim());
+            }
+        }
+        return h;
+    }
+
+    static void exchange(String line, Map<String, String> headers, InputStream in, OutputStream out, String tlsHost) throws IOException {
+        String[] rl = line.split(" ");
+        String method = rl[0].toUpperCase(Locale.ROOT);
+        String target = rl.length > 1 ? rl[1] : "/";
+        int len = 0;
+        if (headers.containsKey("content-length")) {
+            len = Integer.parseInt(headers.get("content-length"));
+        }
+        byte[] body = in.readNBytes(len);
+
+        Req r = new Req();
+        String rest;
+        if (target.startsWith("http://") || target.startsWith("https://")) {
+            int s = target.indexOf("://") + 3;
+            int end = s;
+            while (end < target.length() && target.charAt(end) != '/' && target.charAt(end) != '?') {
+                end++;
+            }
+            r.host = target.substring(s, end);
+            rest = target.substring(end);
+        } else {
+            r.host = headers.getOrDefault("host", tlsHost == null ? "" : tlsHost);
+            rest = target;
+        }
+        if (r.host.indexOf(':') > 0) {
+            r.host = r.host.substring(0, r.host.indexOf(':'));
+        }
+        int hash = rest.indexOf('#');
+        if (hash >= 0) {
+            rest = rest.substring(0, hash);
+        }
+        int q = rest.indexOf('?');
+        r.path = q >= 0 ? rest.substring(0, q) : rest;
+        if (r.path.isEmpty()) {
+            r.path = "/";
+        }
+        r.query = parseForm(q >= 0 ? rest.substring(q + 1) : "");
+        r.body = parseForm(new String(body, StandardCharsets.UTF_8));
+        r.mod = keyPart(r.query.get("mod"));
+        r.act = keyPart(r.query.get("act"));
+        r.ctrl = keyPart(r.query.get("ctrl"));
+        String cookie = headers.get("cookie");
+        if (cookie != null) {
+            for (String part : cookie.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals("token")) {
+                    r.cookieToken = kv[1];
+                }
+            }
+        }
+
+        int status = 200;
+        Object res;
+        String lower = r.path.toLowerCase(Locale.ROOT);
+        if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")
+                || lower.contains("/img/")) {
+            res = png(r.host + r.path);
+        } else {
+            String key = r.mod + "/" + r.act + "/" + r.ctrl;
+            Function<Req, Object> h = ROUTES.get(key);
+            if (h == null) {
+                status = 404;
+                res = fail("unknown api " + key);
+            } else {
+                try {
+                    synchronized (LOCK) {
+                        res = h.apply(r);
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    status = 500;
+                    res = fail("server error: " + e);
+                }
+            }
+        }
+        byte[] bytes;
+        String type;
+        if (res instanceof byte[]) {
+            bytes = (byte[]) res;
+            type = "image/png";
+        } else if (res instanceof String) {
+            bytes = ((String) res).getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+        } else {
+            bytes = JSON.toJSONString(res).getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        }
+        StringBuilder head = new StringBuilder();
+        head.append("HTTP/1.1 ").append(status).append(status == 200 ? " OK" : status == 404 ? " Not Found" : " Internal Server Error").append("\r\n");
+        head.append("Content-Type: ").append(type).append("\r\n");
+        head.append("Content-Length: ").append(method.equals("HEAD") ? 0 : bytes.length).append("\r\n");
+        if (r.cookie != null) {
+            head.append("Set-Cookie: ").append(r.cookie).append("\r\n");
+        }
+        head.append("Connection: close\r\n\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+        if (!method.equals("HEAD")) {
+            out.write(bytes);
+        }
+        out.flush();
+    }
+
+    static String keyPart(String v) {
+        return absent(v) ? "-" : v;
+    }
+
+    static boolean absent(String v) {
+        return v == null || v.isEmpty() || v.equals("null");
+    }
+
+    static Map<String, String> parseForm(String s) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (s == null || s.isEmpty()) {
+            return m;
+        }
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int e = pair.indexOf('=');
+            String k = e >= 0 ? pair.substring(0, e) : pair;
+            String v = e >= 0 ? pair.substring(e + 1) : "";
+            m.put(decode(k), decode(v));
+        }
+        return m;
+    }
+
+    static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    // ---------------------------------------------------------------- replies
+
+    static Map<String, Object> ok(Object data) {
+        return ok(data, "ok");
+    }
+
+    static Map<String, Object> ok(Object data, String msg) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("success", "1");
+        m.put("msg", msg);
+        if (data != null) {
+            m.put("data", data);
+        }
+        return m;
+    }
+
+    static Map<String, Object> fail(String msg) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("success", "0");
+        m.put("msg", msg);
+        return m;
+    }
+
+    // A refusal that still carries an empty list, for callers that read data without checking success.
+    static Map<String, Object> failList(String msg) {
+        Map<String, Object> m = fail(msg);
+        m.put("data", new ArrayList<>());
+        return m;
+    }
+
+    static <T> List<T> page(List<T> all, int p, int size) {
+        int from = (p - 1) * size;
+        if (from >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    static int num(Req r) {
+        try {
+            int n = Integer.parseInt(r.p("num"));
+            return n > 0 ? n : PAGE;
+        } catch (NumberFormatException e) {
+            return PAGE;
+        }
+    }
+
+    static String money(double v) {
+        return String.format(Locale.US, "%.2f", v);
+    }
+
+    static double dbl(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    static String fmt(long secs) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(secs * 1000));
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder b = new StringBuilder();
+            for (byte x : d) {
+                b.append(String.format("%02x", x));
+            }
+            return b.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static String hex(int bytes) {
+        byte[] d = new byte[bytes];
+        RND.nextBytes(d);
+        StringBuilder b = new StringBuilder();
+        for (byte x : d) {
+            b.append(String.format("%02x", x));
+        }
+        return b.toString();
+    }
+
+    // ---------------------------------------------------------------- state helpers
+
+    static User newUser(String username, String phone, String nickname) {
+        User u = new User();
+        u.id = String.valueOf(nextUser++);
+        u.tid = u.id;
+        u.username = username;
+        u.phone = phone;
+        u.nickname = nickname;
+        u.headImg = IMG + "avatar_" + u.id + ".png";
+        u.created = now();
+        USERS.add(u);
+        seedOrders(u);
+        seedMessages(u);
+        return u;
+    }
+
+    static String issueToken(User u) {
+        String t = hex(16);
+        TOKENS.put(t, u);
+        u.token = t;
+        return t;
+    }
+
+    static User findByPhone(String phone) {
+        for (User u : USERS) {
+            if (phone.equals(u.phone)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static User findByUsername(String name) {
+        for (User u : USERS) {
+            if (name.equals(u.username)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static boolean validPhone(String phone) {
+        return phone.matches("1\\d{10}");
+    }
+
+    static String sendCode(String phone) {
+        String code = String.valueOf(100000 + RND.nextInt(900000));
+        CODES.put(phone, code);
+        System.out.println("SMS " + phone + " " + code);
+        System.out.flush();
+        return code;
+    }
+
+    static boolean checkCode(String phone, String code) {
+        return !code.isEmpty() && code.equals(CODES.get(phone));
+    }
+
+    // The login replies (password, phone code, third-party); phone is left out while none is bound.
+    static Map<String, Object> loginData(User u) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", u.id);
+        d.put("token", u.token);
+        d.put("username", u.username);
+        d.put("phone", u.phone);
+        d.put("nickname", u.nickname);
+        d.put("tid", u.tid);
+        d.put("head_img", u.headImg);
+        return d;
+    }
+
+    static Map<String, Object> profile(User u) {
+        Map<String, Object> d = loginData(u);
+        d.put("zfb_au", u.zfbAu);
+        d.put("realname", u.realname);
+        d.put("is_bindordernum", u.isBindordernum);
+        d.put("is_hhr", u.isHhr);
+        d.put("hhr_checks", u.hhrChecks);
+        return d;
+    }
+
+    static Order addOrder(User u, String platform, String statu, String orderId, String title, String fnuoId, String returnfb, long created) {
+        Order o = new Order();
+        o.id = String.valueOf(nextOrder++);
+        o.userId = u.id;
+        o.platform = platform;
+        o.oType = platform.equals("mall") ? "2" : "1";
+        o.statu = statu;
+        o.orderId = orderId;
+        o.goodsInfo = title;
+        o.goodsImg = IMG + "order_" + orderId + ".png";
+        o.adsName = platform.equals("taobao") ? "淘宝" : platform.equals("jd") ? "京东" : platform.equals("pdd") ? "拼多多" : "商城店铺";
+        o.isDaozhang = statu.equals("1") ? "未到账" : statu.equals("2") ? "已到账" : "已失效";
+        o.returnfb = returnfb;
+        o.fnuoId = fnuoId;
+        o.gid = fnuoId;
+        o.fnuoUrl = fnuoId.isEmpty() ? "" : WEB + "?act=gototaobao&ctrl=js&fnuo_id=" + fnuoId;
+        o.createDate = created;
+        ORDERS.add(o);
+        return o;
+    }
+
+    static Msg addMsg(User u, String type, String title, String text, long time) {
+        Msg m = new Msg();
+        m.id = String.valueOf(nextMsg++);
+        m.userId = u == null ? null : u.id;
+        m.type = type;
+        m.title = title;
+        m.msg = text;
+        m.detail = text;
+        m.time = time;
+        MSGS.add(m);
+        return m;
+    }
+
+    // ---------------------------------------------------------------- seed data
+
+    static void seed() {
+        SETTINGS.put("appopentaobao_onoff", "0");
+        SETTINGS.put("dg_goods_open_type", "1");
+        SETTINGS.put("dgapp_yhq_onoff", "1");
+        SETTINGS.put("pid", "mm_0_0_0");
+        SETTINGS.put("APP_alliance_appkey", "00000000");
+        SETTINGS.put("APP_adzoneId", "0");
+        SETTINGS.put("app_goods_fenxiang_type", "0");
+        SETTINGS.put("app_jdgoods_fenxiang_type", "0");
+        SETTINGS.put("app_pddgoods_fenxiang_type", "0");
+        SETTINGS.put("app_logo", IMG + "app_logo.png");
+        SETTINGS.put("hhr_openCheck", "0");
+        SETTINGS.put("is_hhr", "0");
+        SETTINGS.put("hhr_checks", "3");
+        SETTINGS.put("fanli_name", "集分宝");
+        SETTINGS.put("service_url", WEB + "?mod=wap&act=help&ctrl=kefu");
+        SETTINGS.put("service_phone", "400-000-0000");
+        SETTINGS.put("Company_name", "示例商城科技有限公司");
+        SETTINGS.put("app_name", "返利商城");
+        SETTINGS.put("extendreg", "邀请码");
+        SETTINGS.put("all_fx_onoff", "1");
+
+        LOGIN_CFG.put("img", IMG + "login_bg.png");
+        LOGIN_CFG.put("phone_kj_onoff", "0");
+        LOGIN_CFG.put("weixin", "1");
+        LOGIN_CFG.put("qq", "1");
+        LOGIN_CFG.put("taobao", "1");
+
+        long t = now();
+        for (int i = 0; i < 25; i++) {
+            addMsg(null, "2", "系统公告 " + (i + 1), "平台公告第" + (i + 1) + "条：返利规则与活动说明。", t - 86400L * (i + 1));
+        }
+
+        User test = newUser("test", "13800000000", "测试用户");
+        test.pwd = md5("123456");
+        test.isHhr = "1";
+        test.hhrChecks = "1";
+        User nophone = newUser("nophone", null, "未绑定用户");
+        nophone.pwd = md5("123456");
+        for (int i = 1; i <= 25; i++) {
+            String n = String.format("%02d", i);
+            User f = newUser("fan" + n, "139000000" + n, "粉丝" + n);
+            f.pwd = md5("123456");
+            f.inviter = test.tid;
+            f.created = t - 86400L * i - 3600L * (i % 7);
+        }
+    }
+
+    static void seedOrders(User u) {
+        long t = now();
+        String[][] plan = {{"taobao", "63"}, {"mall", "25"}, {"jd", "25"}, {"pdd", "25"}};
+        int base = Integer.parseInt(u.id) * 1000;
+        for (String[] p : plan) {
+            int n = Integer.parseInt(p[1]);
+            String name = p[0].equals("taobao") ? "淘宝" : p[0].equals("jd") ? "京东" : p[0].equals("pdd") ? "拼多多" : "商城";
+            for (int i = 0; i < n; i++) {
+                String statu = String.valueOf(i % 3 + 1);
+                String orderId = String.valueOf(2024000000000000L + nextOrder);
+                String fnuoId = String.valueOf(560000000L + (base + i) % 1000000);
+                addOrder(u, p[0], statu, orderId, name + "好物 " + (i + 1), fnuoId,
+                        money(0.5 + (i % 10) * 0.73 + (base / 1000 % 50) * 0.05), t - 7 * 3600L * (i + 1) - (base % 600));
+            }
+        }
+    }
+
+    static void seedMessages(User u) {
+        long t = now();
+        for (int i = 0; i < 21; i++) {
+            addMsg(u, "1", "我的消息 " + (i + 1), "您好，这是您的第" + (i + 1) + "条个人消息。", t - 43200L * (i + 1));
+        }
+        for (int i = 0; i < 3; i++) {
+            addMsg(u, "3", "返利到账提醒", "您有一笔返利已到账，第" + (i + 1) + "笔。", t - 50000L * (i + 1));
+        }
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    static void register() {
+        ROUTES.put("-/api/getcode", r -> getcode(r.p("username")));
+        ROUTES.put("appapi/dg_login/getcode", r -> getcode(r.p("phone")));
+        ROUTES.put("-/api/checkcode", ShopServer::checkcode);
+        ROUTES.put("-/api/login", ShopServer::login);
+        ROUTES.put("-/api/threelogin", ShopServer::threelogin);
+        ROUTES.put("-/api/updateUser", ShopServer::updateUser);
+        ROUTES.put("-/api/getUserInfo", ShopServer::getUserInfo);
+        ROUTES.put("appapi/dg_login/pic", r -> ok(LOGIN_CFG));
+        ROUTES.put("appapi/dg_login/login", ShopServer::phoneLogin);
+        ROUTES.put("appapi/dg_zhgl/checkPhone", ShopServer::checkPhone);
+        ROUTES.put("appapi/dg_zhgl/hb_doing", ShopServer::hbDoing);
+        ROUTES.put("appapi/appset/getset", ShopServer::getset);
+        ROUTES.put("-/api/register", ShopServer::registerUser);
+        ROUTES.put("-/api/forgetPwd", ShopServer::forgetPwd);
+
+        ROUTES.put("-/api/getOrder", r -> orderList(r, r.p("o_type").equals("2") ? "mall" : "taobao"));
+        ROUTES.put("appapi/appOrder03/getJdFloOrder", r -> orderList(r, "jd"));
+        ROUTES.put("appapi/appOrder02/getpddOrder", r -> orderList(r, "pdd"));
+        ROUTES.put("-/api/reorder", ShopServer::reorder);
+        ROUTES.put("-/api/updateOrder", ShopServer::updateOrder);
+        ROUTES.put("appapi/tborder/recordA", ShopServer::recordA);
+        ROUTES.put("appapi/jsorder/html", ShopServer::jsorder);
+
+        ROUTES.put("-/api/getMsg", ShopServer::getMsg);
+        ROUTES.put("-/api/getMsgDetail", ShopServer::getMsgDetail);
+
+        ROUTES.put("appapi/appHhr/myFan", ShopServer::myFan);
+        ROUTES.put("appapi/appHhr/myOrder", r -> partnerOrders(r, "taobao"));
+        ROUTES.put("appapi/appJdShareOrder/hhrMyOrder", r -> partnerOrders(r, "jd"));
+        ROUTES.put("appapi/appPddShareOrder/hhrMyOrder", r -> partnerOrders(r, "pdd"));
+        ROUTES.put("appapi/fenxiang/-", r -> share(r, false));
+        ROUTES.put("appapi/appJdGoodsDetail/share", r -> share(r, true));
+        ROUTES.put("appapi/appPddGoodsDetail/share", r -> share(r, true));
+        ROUTES.put("appapi/appHhr/ercode", ShopServer::ercode);
+
+        ROUTES.put("-/api/is_app", ShopServer::isApp);
+        ROUTES.put("-/gototaobao/js", ShopServer::gotoTaobao);
+        ROUTES.put("appapi/goods_fenxiang/tdj", ShopServer::tdj);
+        ROUTES.put("wap/help/course", r -> html("返利教程", "<p>1. 搜索或浏览商品，点击进入商品页。</p><p>2. 在商品页下单并付款。</p>"
+                + "<p>3. 确认收货后返利自动到账，可在“我的订单”中查看。</p>"));
+        ROUTES.put("wap/help/kefu", r -> html("客服中心", "<p>客服电话：" + SETTINGS.get("service_phone") + "</p><p>工作时间：9:00-21:00</p>"));
+        ROUTES.put("wap/other/invfriends1", ShopServer::invite);
+        ROUTES.put("wap/hongbao/index", r -> {
+            User u = pageUser(r);
+            return html("红包", "<p>" + (u == null ? "登录后领取红包" : esc(u.nickname) + "，今日红包待领取") + "</p>");
+        });
+        ROUTES.put("new_share/agency/index", r -> html("申请成为合伙人", "<p>成为合伙人，分享商品赚佣金。</p>"));
+        ROUTES.put("base/ordermessage/getOrderMsg", r -> html("订单消息", "<p>订单动态会显示在这里。</p>"));
+    }
+
+    // ---- accounts
+
+    static Object getcode(String phone) {
+        if (!validPhone(phone)) {
+            return fail("手机号格式不正确");
+        }
+        String code = sendCode(phone);
+        return ok(null, "验证码已发送");
+    }
+
+    static Object checkcode(Req r) {
+        if (!checkCode(r.p("username"), r.p("captch"))) {
+            return fail("验证码错误");
+        }
+        return ok(null, "验证成功");
+    }
+
+    static Object login(Req r) {
+        String name = r.p("username");
+        String pwd = r.p("pwd");
+        User u = findByUsername(name);
+        if (u == null) {
+            u = findByPhone(name);
+        }
+        if (name.isEmpty() || u == null || u.pwd.isEmpty() || !u.pwd.equalsIgnoreCase(pwd)) {
+            return fail("用户名或密码错误");
+        }
+        issueToken(u);
+        return ok(loginData(u), "登录成功");
+    }
+
+    static Object threelogin(Req r) {
+        String type = r.p("type");
+        String id;
+        String nick;
+        String avatar;
+        if (type.equals("1")) {
+            id = r.p("openid");
+            nick = r.p("nickname");
+            avatar = r.p("figureurl_qq_2");
+        } else if (type.equals("2")) {
+            id = r.p("taobaoid");
+            nick = r.p("user_nick_name_taobao");
+            avatar = r.p("taobao_avatar_hd");
+        } else if (type.equals("3")) {
+            id = r.p("weixinid");
+            nick = r.p("weixin_screen_name");
+            avatar = r.p("weixin_avatar_hd");
+        } else {
+            return fail("未知的登录方式");
+        }
+        if (id.isEmpty()) {
+            return fail("第三方账号无效");
+        }
+        User u = null;
+        for (User x : USERS) {
+            String xid = type.equals("1") ? x.qqOpenid : type.equals("2") ? x.taobaoid : x.weixinid;
+            if (id.equals(xid)) {
+                u = x;
+            }
+        }
+        if (u == null) {
+            u = newUser(null, null, nick.isEmpty() ? "用户" + nextUser : nick);
+            if (type.equals("1")) {
+                u.qqOpenid = id;
+            } else if (type.equals("2")) {
+                u.taobaoid = id;
+            } else {
+                u.weixinid = id;
+            }
+        } else if (!nick.isEmpty()) {
+            u.nickname = nick;
+        }
+        if (!avatar.isEmpty()) {
+            u.headImg = avatar;
+        }
+        issueToken(u);
+        return ok(loginData(u), u.phone == null ? "ok" : "登录成功");
+    }
+
+    static Object updateUser(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        String phone = r.p("phone");
+        if (!phone.isEmpty()) {
+            User other = findByPhone(phone);
+            if (other != null && other != u) {
+                return fail("该手机号已被其他账号绑定");
+            }
+            u.phone = phone;
+        }
+        String tid = r.p("tid");
+        if (!tid.isEmpty() && !tid.equals("00")) {
+            u.inviter = tid;
+        }
+        if (!r.p("nickname").isEmpty()) {
+            u.nickname = r.p("nickname");
+        }
+        if (!r.p("zfb_au").isEmpty()) {
+            u.zfbAu = r.p("zfb_au");
+        }
+        if (!r.p("realname").isEmpty()) {
+            u.realname = r.p("realname");
+        }
+        return ok(profile(u), "修改成功");
+    }
+
+    static Object getUserInfo(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        return ok(profile(u));
+    }
+
+    static Object phoneLogin(Req r) {
+        String phone = r.p("phone");
+        if (!checkCode(phone, r.p("captch"))) {
+            return fail("验证码错误");
+        }
+        User u = findByPhone(phone);
+        if (u == null) {
+            u = newUser(phone, phone, "用户" + phone.substring(phone.length() - 4));
+        }
+        issueToken(u);
+        return ok(loginData(u), "登录成功");
+    }
+
+    static Object checkPhone(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        String phone = r.p("phone");
+        if (!checkCode(phone, r.p("captch"))) {
+            return fail("验证码错误");
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        User other = findByPhone(phone);
+        if (other != null && other != u) {
+            d.put("is_bangding", "1");
+            return ok(d, "该手机号已注册，是否关联到该账号");
+        }
+        u.phone = phone;
+        if (!r.p("tgid").isEmpty()) {
+            u.inviter = r.p("tgid");
+        }
+        d.put("is_bangding", "0");
+        return ok(d, "绑定成功");
+    }
+
+    static Object hbDoing(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        String phone = r.p("phone");
+        if (!checkCode(phone, r.p("captch"))) {
+            return fail("验证码错误");
+        }
+        User target = findByPhone(phone);
+        if (target == null || target == u) {
+            u.phone = phone;
+            return ok(null, "关联成功");
+        }
+        if (u.qqOpenid != null) {
+            target.qqOpenid = u.qqOpenid;
+        }
+        if (u.taobaoid != null) {
+            target.taobaoid = u.taobaoid;
+        }
+        if (u.weixinid != null) {
+            target.weixinid = u.weixinid;
+        }
+        for (Map.Entry<String, User> e : TOKENS.entrySet()) {
+            if (e.getValue() == u) {
+                e.setValue(target);
+            }
+        }
+        target.token = r.p("token");
+        for (Order o : ORDERS) {
+            if (o.userId.equals(u.id)) {
+                o.userId = target.id;
+            }
+        }
+        for (Msg m : MSGS) {
+            if (u.id.equals(m.userId)) {
+                m.userId = target.id;
+            }
+        }
+        for (User x : USERS) {
+            if (u.tid.equals(x.inviter)) {
+                x.inviter = target.tid;
+            }
+        }
+        USERS.remove(u);
+        return ok(null, "关联成功");
+    }
+
+    static Object getset(Req r) {
+        Map<String, Object> d = new LinkedHashMap<>(SETTINGS);
+        User u = r.user();
+        if (u != null) {
+            d.put("is_hhr", u.isHhr);
+            d.put("hhr_checks", u.hhrChecks);
+        }
+        return ok(d);
+    }
+
+    static Object registerUser(Req r) {
+        String phone = !r.p("phone").isEmpty() ? r.p("phone") : r.p("username");
+        String name = !r.p("username").isEmpty() ? r.p("username") : phone;
+        if (!validPhone(phone)) {
+            return fail("手机号格式不正确");
+        }
+        if (!checkCode(phone, r.p("captch"))) {
+            return fail("验证码错误");
+        }
+        if (findByPhone(phone) != null || findByUsername(name) != null) {
+            return fail("该手机号已注册");
+        }
+        if (r.p("pwd").isEmpty()) {
+            return fail("请输入密码");
+        }
+        User u = newUser(name, phone, "用户" + phone.substring(phone.length() - 4));
+        u.pwd = r.p("pwd").toLowerCase(Locale.ROOT);
+        String tid = r.p("tid");
+        if (!tid.isEmpty() && !tid.equals("00")) {
+            u.inviter = tid;
+        }
+        issueToken(u);
+        return ok(loginData(u), "注册成功");
+    }
+
+    static Object forgetPwd(Req r) {
+        String phone = !r.p("phone").isEmpty() ? r.p("phone") : r.p("username");
+        if (!checkCode(phone, r.p("captch"))) {
+            return fail("验证码错误");
+        }
+        User u = findByPhone(phone);
+        if (u == null) {
+            u = findByUsername(phone);
+        }
+        if (u == null) {
+            return fail("该手机号未注册");
+        }
+        if (r.p("pwd").isEmpty()) {
+            return fail("请输入新密码");
+        }
+        u.pwd = r.p("pwd").toLowerCase(Locale.ROOT);
+        return ok(null, "密码重置成功");
+    }
+
+    // ---- orders
+
+    static Map<String, Object> orderItem(Order o) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", o.id);
+        d.put("orderId", o.orderId);
+        d.put("o_type", o.oType);
+        d.put("statu", o.statu);
+        d.put("ads_name", o.adsName);
+        d.put("createDate", String.valueOf(o.createDate));
+        d.put("goods_img", o.goodsImg);
+        d.put("is_daozhang", o.isDaozhang);
+        d.put("returnfb", o.returnfb);
+        d.put("goodsInfo", o.goodsInfo);
+        d.put("fnuo_id", o.fnuoId);
+        d.put("gid", o.gid);
+        d.put("fnuo_url", o.fnuoUrl);
+        return d;
+    }
+
+    static List<Order> ordersOf(List<String> userIds, String platform, String statu) {
+        List<Order> l = new ArrayList<>();
+        for (Order o : ORDERS) {
+            if (userIds.contains(o.userId) && o.platform.equals(platform) && (statu.isEmpty() || o.statu.equals(statu))) {
+                l.add(o);
+            }
+        }
+        l.sort(Comparator.comparingLong((Order o) -> o.createDate).reversed());
+        return l;
+    }
+
+    static String statuFilter(String s) {
+        return s.equals("1") || s.equals("2") || s.equals("3") ? s : "";
+    }
+
+    static Object orderList(Req r, String platform) {
+        User u = r.user();
+        if (u == null) {
+            return failList("请先登录");
+        }
+        List<Map<String, Object>> l = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        ids.add(u.id);
+        for (Order o : page(ordersOf(ids, platform, statuFilter(r.p("statu"))), r.page(), PAGE)) {
+            l.add(orderItem(o));
+        }
+        return ok(l);
+    }
+
+    static Object reorder(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        String oid = r.p("oid");
+        String t = r.p("t").equals("2") ? "2" : "1";
+        if (oid.isEmpty()) {
+            return fail("请输入订单号");
+        }
+        for (Map<String, Object> c : CLAIMS) {
+            if (oid.equals(c.get("oid"))) {
+                return fail(u.id.equals(c.get("user")) ? "该订单已提交，请勿重复提交" : "该订单已被其他用户找回");
+            }
+        }
+        for (Order o : ORDERS) {
+            if (oid.equals(o.orderId)) {
+                return fail(u.id.equals(o.userId) ? "该订单已在您的订单中" : "该订单已被其他用户找回");
+            }
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("user", u.id);
+        c.put("t", t);
+        c.put("oid", oid);
+        c.put("time", now());
+        CLAIMS.add(c);
+        Order o = addOrder(u, t.equals("2") ? "mall" : "taobao", "1", oid, "找回订单 " + oid, "", "0", now());
+        addMsg(u, "3", "订单找回", "订单 " + oid + " 已提交找回申请，请等待审核。", now());
+        return ok(orderItem(o), "提交成功，请等待审核");
+    }
+
+    static Object updateOrder(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        String oid = r.p("order_id");
+        if (oid.isEmpty()) {
+            return fail("请输入订单号");
+        }
+        reportOrder(u, oid, r.p("goods_id"));
+        return ok(null, "提交成功");
+    }
+
+    static Object recordA(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("user", u.id);
+        t.put("oid", r.p("oid"));
+        t.put("time", now());
+        TRADES.add(t);
+        return ok(null, "ok");
+    }
+
+    static Object jsorder(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        String s = r.p("oid").replace("[", "").replace("]", "");
+        int n = 0;
+        for (String id : s.split(",")) {
+            id = id.trim();
+            if (!absent(id)) {
+                reportOrder(u, id, r.p("fnuo_id"));
+                n++;
+            }
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("count", String.valueOf(n));
+        return ok(d, "ok");
+    }
+
+    // A paid order reported by the app: added once, awaiting payment confirmation.
+    static void reportOrder(User u, String orderId, String fnuoId) {
+        for (Order o : ORDERS) {
+            if (orderId.equals(o.orderId) && o.userId.equals(u.id)) {
+                return;
+            }
+        }
+        Order o = addOrder(u, "taobao", "1", orderId, "淘宝订单 " + orderId, fnuoId, "0", now());
+        o.isDaozhang = "待付款";
+        addMsg(u, "3", "新订单", "订单 " + orderId + " 已记录，返利将在确认收货后到账。", now());
+    }
+
+    // ---- messages
+
+    static Map<String, Object> msgItem(Msg m) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", m.id);
+        d.put("type", m.type);
+        d.put("title", m.title);
+        d.put("msg", m.msg);
+        d.put("detail", m.detail);
+        d.put("time", fmt(m.time));
+        return d;
+    }
+
+    static Object getMsg(Req r) {
+        String type = r.p("type").isEmpty() ? "2" : r.p("type");
+        User u = r.user();
+        if (!type.equals("2") && u == null) {
+            return failList("请先登录");
+        }
+        List<Msg> l = new ArrayList<>();
+        for (Msg m : MSGS) {
+            if (m.type.equals(type) && (type.equals("2") ? m.userId == null : u.id.equals(m.userId))) {
+                l.add(m);
+            }
+        }
+        l.sort(Comparator.comparingLong((Msg m) -> m.time).reversed());
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Msg m : page(l, r.page(), PAGE)) {
+            out.add(msgItem(m));
+        }
+        return ok(out);
+    }
+
+    static Object getMsgDetail(Req r) {
+        User u = r.user();
+        for (Msg m : MSGS) {
+            if (m.id.equals(r.p("id")) && (m.userId == null || (u != null && u.id.equals(m.userId)))) {
+                return ok(msgItem(m));
+            }
+        }
+        return fail("消息不存在");
+    }
+
+    // ---- partner
+
+    static List<User> fansOf(User u) {
+        List<User> l = new ArrayList<>();
+        for (User x : USERS) {
+            if (u.tid.equals(x.inviter)) {
+                l.add(x);
+            }
+        }
+        return l;
+    }
+
+    static double commissionOf(User fan) {
+        double c = 0;
+        for (Order o : ORDERS) {
+            if (o.userId.equals(fan.id) && o.statu.equals("2")) {
+                c += dbl(o.returnfb);
+            }
+        }
+        return c;
+    }
+
+    static Object myFan(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        List<User> fans = fansOf(u);
+        Map<String, Double> com = new HashMap<>();
+        double sum = 0;
+        for (User f : fans) {
+            double c = commissionOf(f);
+            com.put(f.id, c);
+            sum += c;
+        }
+        String sort = r.p("sort");
+        Comparator<User> cmp;
+        if (sort.equals("3") || sort.equals("4")) {
+            cmp = Comparator.comparingDouble((User f) -> com.get(f.id));
+        } else {
+            cmp = Comparator.comparingLong((User f) -> f.created);
+        }
+        if (sort.equals("2") || sort.equals("4")) {
+            cmp = cmp.reversed();
+        }
+        fans.sort(cmp);
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (User f : page(fans, r.page(), num(r))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", f.id);
+            d.put("nickname", f.nickname);
+            d.put("head_img", f.headImg);
+            d.put("phone", f.phone == null ? "" : f.phone.substring(0, 3) + "****" + f.phone.substring(7));
+            d.put("time", fmt(f.created));
+            d.put("commission", money(com.get(f.id)));
+            l.add(d);
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("count", String.valueOf(fans.size()));
+        d.put("sum", money(sum));
+        d.put("fan", l);
+        return ok(d);
+    }
+
+    static Object partnerOrders(Req r, String platform) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        Map<String, String> names = new HashMap<>();
+        List<String> ids = new ArrayList<>();
+        for (User f : fansOf(u)) {
+            ids.add(f.id);
+            names.put(f.id, f.nickname);
+        }
+        int sold = 0;
+        double soon = 0;
+        double total = 0;
+        for (Order o : ordersOf(ids, platform, "")) {
+            if (!o.statu.equals("3")) {
+                sold++;
+            }
+            if (o.statu.equals("1")) {
+                soon += dbl(o.returnfb);
+            } else if (o.statu.equals("2")) {
+                total += dbl(o.returnfb);
+            }
+        }
+        String type = r.p("type");
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Order o : page(ordersOf(ids, platform, type.equals("1") || type.equals("2") ? type : ""), r.page(), num(r))) {
+            Map<String, Object> d = orderItem(o);
+            d.put("nickname", names.get(o.userId));
+            l.add(d);
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("fsxl", String.valueOf(sold));
+        d.put("jjdz", money(soon));
+        d.put("ljjl", money(total));
+        d.put("list", l);
+        return ok(d);
+    }
+
+    // Looks a goods item up by fnuo_id through the catalogue's own list routes.
+    static Map<?, ?> findGoods(Req from, String fnuoId) {
+        String[][] lookups = {
+                {"-/api/getgoods", ""},
+                {"appapi/appGoods02/getgoods", "buy_taobao"},
+                {"appapi/appGoods02/getgoods", "buy_jingdong"},
+                {"appapi/appGoods02/getgoods", "buy_pinduoduo"}};
+        for (String[] lk : lookups) {
+            Function<Req, Object> h = ROUTES.get(lk[0]);
+            if (h == null) {
+                continue;
+            }
+            for (int p = 1; p <= 200; p++) {
+                Req q = new Req();
+                q.host = from.host;
+                q.path = "/";
+                q.query = new HashMap<>();
+                q.body = new HashMap<>();
+                q.body.put("p", String.valueOf(p));
+                q.body.put("num", "100");
+                q.body.put("yhq", "0");
+                q.body.put("sort", "1");
+                q.body.put("SkipUIIdentifier", lk[1]);
+                Object res = JSON.toJSON(h.apply(q));
+                Object data = res instanceof Map ? ((Map<?, ?>) res).get("data") : null;
+                if (!(data instanceof List) || ((List<?>) data).isEmpty()) {
+                    break;
+                }
+                for (Object g : (List<?>) data) {
+                    if (g instanceof Map && fnuoId.equals(String.valueOf(((Map<?, ?>) g).get("fnuo_id")))) {
+                        return (Map<?, ?>) g;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    static String str(Map<?, ?> g, String k) {
+        Object v = g.get(k);
+        return v == null ? "" : String.valueOf(v);
+    }
+
+    static Object share(Req r, boolean withShareImg) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        String fnuoId = r.p("fnuo_id");
+        Map<?, ?> g = findGoods(r, fnuoId);
+        if (g == null) {
+            return fail("商品不存在");
+        }
+        String title = str(g, "goods_title");
+        String word = "￥" + md5(u.id + ":" + fnuoId).substring(0, 11) + "￥";
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("title1", title);
+        d.put("title2", title + "\n原价" + str(g, "goods_price") + "元，复制这条信息 " + word + " 打开App即可购买");
+        d.put("str1", title + "，下单返" + str(g, "returnfb"));
+        d.put("str2", word);
+        d.put("goods_img", str(g, "goods_img"));
+        if (withShareImg) {
+            d.put("share_img", IMG + "share_" + fnuoId + ".png");
+        }
+        d.put("url", WEB + "?mod=appapi&act=goods_fenxiang&ctrl=tdj&fnuo_id=" + fnuoId + "&token=" + u.token);
+        return ok(d);
+    }
+
+    static Object ercode(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("img", IMG + "share_" + r.p("fnuo_id") + "_" + u.id + ".png");
+        return ok(d);
+    }
+
+    // ---- web pages
+
+    static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    static User pageUser(Req r) {
+        User u = r.user();
+        if (u == null && r.cookieToken != null) {
+            u = TOKENS.get(r.cookieToken);
+        }
+        return u;
+    }
+
+    static Object isApp(Req r) {
+        User u = r.user();
+        if (u != null) {
+            r.cookie = "token=" + r.p("token") + "; Path=/";
+        }
+        return html("App 登录状态", "<p>" + (u == null ? "未登录" : "已登录：" + esc(u.nickname)) + "</p>");
+    }
+
+    static Object gotoTaobao(Req r) {
+        String id = r.p("fnuo_id").replaceAll("[^0-9A-Za-z_-]", "");
+        return html("正在前往商品页", "<p>商品 " + id + "</p><script>location.href='https://item.taobao.com/item.htm?id=" + id + "';</script>");
+    }
+
+    static Object tdj(Req r) {
+        return html("分享链接", "<p>商品 " + esc(r.p("fnuo_id")) + " 的分享链接已生成。</p>"
+                + "<script>if (window.AndroidWebView) { AndroidWebView.OnClickMethod(\"share_tdj_success\", \"\"); }</script>");
+    }
+
+    static Object invite(Req r) {
+        String name = r.p("name");
+        String tid = r.p("tid");
+        return html("好友邀请", "<p>" + esc(name) + " 邀请你加入返利商城</p><p>注册时填写" + SETTINGS.get("extendreg") + "：<b>" + esc(tid)
+                + "</b></p><p><a href=\"" + WEB + "?mod=wap&amp;act=help&amp;ctrl=course&amp;tid=" + esc(tid) + "\">了解如何返利</a></p>");
+    }
+
+    // ---- images
+
+    static byte[] png(String path) {
+        int h = path.hashCode();
+        BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(new Color(235, 235, 235));
+        g.fillRect(0, 0, 120, 120);
+        g.setColor(Color.getHSBColor((h & 0xffff) / 65536f, 0.7f, 0.85f));
+        if ((h & 0x10000) == 0) {
+            g.fillOval(20, 20, 80, 80);
+        } else {
+            g.fillRect(20, 20, 80, 80);
+        }
+        g.dispose();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", b);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return b.toByteArray();
+    }
+}
+
+final class Req {
+    String host, path, mod, act, ctrl;
+    Map<String, String> query, body;
+    String cookieToken;
+    String cookie;
+
+    String p(String k) {
+        String v = body == null ? null : body.get(k);
+        if (ShopServer.absent(v)) {
+            v = query == null ? null : query.get(k);
+        }
+        return ShopServer.absent(v) ? "" : v;
+    }
+
+    int page() {
+        try {
+            int n = Integer.parseInt(p("p"));
+            return n > 0 ? n : 1;
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    User user() {
+        String t = p("token");
+        return t.isEmpty() ? null : ShopServer.TOKENS.get(t);
+    }
+}
+
+class User {
+    String id, token, username, phone, nickname, tid;
+    String pwd = "";
+    String headImg = "";
+    String zfbAu = "";
+    String realname = "";
+    String inviter = "";
+    String isBindordernum = "0";
+    String isHhr = "0";
+    String hhrChecks = "3";
+    String qqOpenid, taobaoid, weixinid;
+    long created;
+}
+
+class Order {
+    String id, userId, oType, platform, statu, orderId, goodsInfo, goodsImg, adsName, isDaozhang, returnfb, fnuoId, gid, fnuoUrl;
+    long createDate;
+}
+
+class Msg {
+    String id, userId, type, title, msg, detail;
+    long time;
+}
