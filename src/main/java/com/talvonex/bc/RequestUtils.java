@@ -401,7 +401,7 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 		// 设置背景
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 显示位置
-		popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
 	}
 
 	private void sendOrder(){
@@ -641,7 +641,7 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		popWindow.setAnimationStyle(R.style.take_comment_bottom_anim);
 		// 显示位置
-		popWindow.showAtLocation(activity.findViewById(R.id.pop_like),
+		popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like),
 				Gravity.BOTTOM, 0, 0);
 	}
 	@Override
@@ -886,7 +886,7 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 		// 设置背景
 		popupWindow_kouling.setBackgroundDrawable(new BitmapDrawable());
 		// 显示位置
-		popupWindow_kouling.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+		popupWindow_kouling.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
 	}
 
 }

@@ -357,7 +357,7 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
         // platform versions.
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         // The host activity's layout must contain a view with id pop_like to anchor the popup.
-        popWindow.showAtLocation(activity.findViewById(R.id.pop_like),
+        popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like),
                 Gravity.CENTER, 0, 0);
     }
 
@@ -435,7 +435,7 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
             }
         });
         popWindow.setBackgroundDrawable(new BitmapDrawable());
-        popWindow.showAtLocation(activity.findViewById(R.id.pop_like),
+        popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like),
                 Gravity.CENTER, 0, 0);
     }
 

@@ -296,7 +296,7 @@ public class HighReturnAdapter extends BaseAdapter implements NetAccess.NetAcces
 		// A non-null background is what lets touches outside the popup dismiss it on older Android
 		// versions.
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
-		popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
 	}
 
 	private void deleteLike(String id) {

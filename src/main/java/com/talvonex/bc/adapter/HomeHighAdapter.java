@@ -456,7 +456,7 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
         // older platform versions.
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         // The activity layout must contain a view with id pop_like to anchor the popup.
-        popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER,0,0);
+        popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER,0,0);
     }
 
     private void deleteLike(String id){

@@ -308,7 +308,7 @@ public class MyFavoriteAdapter extends BaseAdapter implements NetAccess.NetAcces
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         // The activity's layout must contain R.id.pop_main, because the popup is centred over that
         // view.
-        popWindow.showAtLocation(activity.findViewById(R.id.pop_main), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) activity.findViewById(R.id.pop_main), Gravity.CENTER, 0, 0);
     }
 
     class ViewHolder{

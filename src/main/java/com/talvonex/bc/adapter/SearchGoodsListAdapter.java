@@ -417,7 +417,7 @@ public class SearchGoodsListAdapter extends BaseQuickAdapter<SearchList, BaseVie
         // A background drawable is set so that touches outside the popup dismiss it on older
         // platform versions.
         popWindow.setBackgroundDrawable(new BitmapDrawable());
-        popWindow.showAtLocation(mActivity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) mActivity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
 
     }
 

@@ -317,7 +317,7 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
             }
         });
         popWindow.setBackgroundDrawable(new BitmapDrawable());
-        popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -387,7 +387,7 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
         // A background drawable lets outside taps and back presses dismiss the popup.
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         // The hosting activity's layout must contain a view with id pop_like to anchor on.
-        popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
     }
 
     /**

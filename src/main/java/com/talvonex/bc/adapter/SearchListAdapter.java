@@ -472,7 +472,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
         // 设置PopupWindow的背景
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         // 设置popWindow显示的位置，参数依次是参照View，对齐方式，x轴的偏移量，y轴的偏移量
-        popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -540,7 +540,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
         // 设置PopupWindow的背景
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         // 设置popWindow显示的位置，参数依次是参照View，对齐方式，x轴的偏移量，y轴的偏移量
-        popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
     }
 
     class ViewHolder {

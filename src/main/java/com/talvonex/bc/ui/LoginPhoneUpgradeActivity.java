@@ -247,7 +247,7 @@ public class LoginPhoneUpgradeActivity extends BaseActivity implements View.OnCl
 				mPopAskAssociation.dismiss();
 			}
 		});
-		mPopAskAssociation.showAtLocation(findViewById(R.id.ll_modify_phone), Gravity.CENTER, 0, 0);
+		mPopAskAssociation.showAtLocation((View) findViewById(R.id.ll_modify_phone), Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -273,6 +273,6 @@ public class LoginPhoneUpgradeActivity extends BaseActivity implements View.OnCl
 				finish();
 			}
 		});
-		mPopAssociationSuccess.showAtLocation(findViewById(R.id.ll_modify_phone), Gravity.CENTER, 0, 0);
+		mPopAssociationSuccess.showAtLocation((View) findViewById(R.id.ll_modify_phone), Gravity.CENTER, 0, 0);
 	}
 }

@@ -302,7 +302,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
         // On older Android versions a PopupWindow closes on an outside touch only when a
         // background drawable is set.
         popWindow2.setBackgroundDrawable(new BitmapDrawable());
-        popWindow2.showAtLocation(findViewById(R.id.pop_main), Gravity.BOTTOM, 0, 0);
+        popWindow2.showAtLocation((View) findViewById(R.id.pop_main), Gravity.BOTTOM, 0, 0);
 
     }
 
