@@ -329,7 +329,7 @@ public class LoginUpgradeActivity extends Activity implements View.OnClickListen
 						Intent intent = new Intent(LoginUpgradeActivity.this, LoginPhoneUpgradeActivity.class);
 						intent.putExtra("token", j.getString("token"));
 						intent.putExtra("loginType", "quickLogin");
-						startActivity(intent);
+						startActivityForResult(intent, 1);
 					} else {
 						SPUtils.setPrefString(this, "token", j.getString("token"));
 						SPUtils.setPrefBoolean(this, "is_first_jump_login", true);
