@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener, NetAccess.NetAccessListener {
 
-	private MQuery mq;
+	protected MQuery mq;
 	private EditText phone;
 	private Button getCode;
 	private TimeCountButton time;
@@ -102,16 +102,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		map.put("username", phone.getText().toString());
 		map.put("captch", mq.id(R.id.code).getText().toString());
 		map.put("pwd", Md5.MD5(mq.id(R.id.password).getText().toString()));
-		mq.request().setParams3(map).setFlag("register").byPost(Urls.register, this);
+		mq.request().setParams3(map).setFlag("register").byPost(submitUrl(), this);
 	}
 
-	/**
-	 * 手机号验证：第一位为1，第二位为1-9，共11位数字
-	 */
+	protected String submitUrl() {
+		return Urls.register;
+	}
+
+	/** A new user is logged in at once. */
+	protected void done(JSONObject json) {
+		SPUtils.setPrefString(this, "token", json.getJSONObject("data").getString("token"));
+		Toast.makeText(this, json.getString("msg"), Toast.LENGTH_SHORT).show();
+	}
+
+	/** The phone-number rule of the binding screen. */
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][123456789]\\d{9}";
-		if (TextUtils.isEmpty(mobiles)) return false;
-		else return mobiles.matches(telRegex);
+		return LoginPhoneActivity.isMobileNO(mobiles);
 	}
 
 	@Override
@@ -129,9 +135,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			if (flag.equals("register")) {
 				if (NetResult.isSuccess(this, success, object, error)) {
-					JSONObject json = JSONObject.parseObject(object);
-					SPUtils.setPrefString(this, "token", json.getJSONObject("data").getString("token"));
-					Toast.makeText(this, json.getString("msg"), Toast.LENGTH_SHORT).show();
+					done(JSONObject.parseObject(object));
 					finish();
 				}
 			}

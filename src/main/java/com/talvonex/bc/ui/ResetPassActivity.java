@@ -1,35 +1,16 @@
 package com.talvonex.bc.ui;
 
 import android.os.Bundle;
-import android.text.InputType;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.volley.VolleyError;
 import com.talvonex.bc.R;
-import com.talvonex.bc.dao.BaseActivity;
-import com.talvonex.bc.network.MQuery;
-import com.talvonex.bc.network.NetAccess;
-import com.talvonex.bc.network.NetResult;
 import com.talvonex.bc.network.Urls;
-import com.talvonex.bc.utils.Md5;
-import com.talvonex.bc.utils.TimeCountButton;
-
-import java.util.HashMap;
 
 /**
  * 重置密码：发送验证码，校验验证码，再设新密码
  */
-public class ResetPassActivity extends BaseActivity implements View.OnClickListener, NetAccess.NetAccessListener {
-
-	private MQuery mq;
-	private EditText phone;
-	private Button getCode;
-	private TimeCountButton time;
+public class ResetPassActivity extends RegisterActivity {
 
 	@Override
 	public void createActivity(Bundle savedInstanceState) {
@@ -37,94 +18,17 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void initData() {
-		mq = new MQuery(this);
-		mq.id(R.id.title).text("重置密码");
-		mq.id(R.id.back).clicked(this);
-		mq.id(R.id.ok).clicked(this);
-		phone = (EditText) findViewById(R.id.edit_phone);
-		phone.setInputType(InputType.TYPE_CLASS_NUMBER);
-		getCode = (Button) findViewById(R.id.get_code);
-		getCode.setOnClickListener(this);
-		time = new TimeCountButton(60000L, 1000L);
-	}
-
-	@Override
 	public void initView() {
-
+		mq.id(R.id.title).text("重置密码");
 	}
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.back:
-			finish();
-			break;
-		case R.id.get_code:
-			String phone_tv = phone.getText().toString();
-			if (RegisterActivity.isMobileNO(phone_tv)) {
-				time.setbutton(getCode);
-				time.start();
-				getCode("1", phone_tv);
-			} else {
-				Toast.makeText(this, "请输入正确的手机！", Toast.LENGTH_SHORT).show();
-			}
-			break;
-		case R.id.ok:
-			if (TextUtils.isEmpty(mq.id(R.id.password).getText().toString())) {
-				Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
-				break;
-			}
-			getCheck(mq.id(R.id.code).getText().toString());
-			break;
-		default:
-			break;
-		}
-	}
-
-	private void getCode(String type, String username) {
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("type", type);
-		map.put("username", username);
-		mq.request().setParams3(map).setFlag("getcode").byPost(Urls.get_code, this);
-	}
-
-	private void getCheck(String code) {
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("captch", code);
-		map.put("username", phone.getText().toString());
-		mq.request().setParams3(map).setFlag("check").byPost(Urls.check_code, this);
-	}
-
-	private void resetPass() {
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("username", phone.getText().toString());
-		map.put("captch", mq.id(R.id.code).getText().toString());
-		map.put("pwd", Md5.MD5(mq.id(R.id.password).getText().toString()));
-		mq.request().setParams3(map).setFlag("reset").byPost(Urls.reset_pass, this);
+	protected String submitUrl() {
+		return Urls.reset_pass;
 	}
 
 	@Override
-	public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
-		try {
-			if (flag.equals("getcode")) {
-				if (NetResult.isSuccess(this, success, object, error)) {
-					Toast.makeText(this, JSONObject.parseObject(object).getString("msg"), Toast.LENGTH_SHORT).show();
-				}
-			}
-			if (flag.equals("check")) {
-				if (NetResult.isSuccess(this, success, object, error)) {
-					resetPass();
-				}
-			}
-			if (flag.equals("reset")) {
-				if (NetResult.isSuccess(this, success, object, error)) {
-					Toast.makeText(this, JSONObject.parseObject(object).getString("msg"), Toast.LENGTH_SHORT).show();
-					finish();
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	protected void done(JSONObject json) {
+		Toast.makeText(this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 	}
 }
