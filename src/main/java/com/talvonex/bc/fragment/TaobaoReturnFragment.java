@@ -26,7 +26,7 @@ import com.talvonex.bc.network.NetResult;
 import com.talvonex.bc.network.Urls;
 import com.talvonex.bc.ui.SearchActivity;
 import com.talvonex.bc.ui.WebActivity;
-import com.talvonex.bc.ui.WebTaobaoActivity;
+import com.talvonex.bc.ui.WebTBActivity;
 import com.talvonex.bc.utils.Sign;
 import com.talvonex.bc.utils.Token;
 
@@ -180,7 +180,7 @@ public class TaobaoReturnFragment extends BaseFragment implements View.OnClickLi
 			}
 			if (flag.equals("search")) {
 				if (NetResult.isSuccess(getActivity(), isSuccess, object, error)) {
-					Intent intent = new Intent(getActivity(), WebTaobaoActivity.class);
+					Intent intent = new Intent(getActivity(), WebTBActivity.class);
 					intent.putExtra("title", "");
 					intent.putExtra("url", json.getString("data"));
 					startActivity(intent);

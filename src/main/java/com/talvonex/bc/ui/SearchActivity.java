@@ -746,7 +746,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
             if (flag.equals("search") && NetResult.isSuccess(this, success,
                     object, error)) {
-                Intent intent = new Intent(this, WebTaobaoActivity.class);
+                Intent intent = new Intent(this, WebTBActivity.class);
                 intent.putExtra("title", "");
                 intent.putExtra("url", json.getString("data"));
                 startActivity(intent);
