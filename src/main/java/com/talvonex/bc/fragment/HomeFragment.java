@@ -935,8 +935,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 intent.putExtra("img", data.getString("img"));
                                 intent.putExtra("dp_id", data.getString("slide_id"));
                                 intent.putExtra("type", "1");
-                                intent.putExtra("title", "品牌特卖");
-                                intent.putExtra("percent", "最高返%");
+                                intent.putExtra("title", data.getString("dp_name"));
+                                intent.putExtra("percent", "最高返" + data.getString("returnbili") + "%");
                                 startActivity(intent);
                             }
                         });

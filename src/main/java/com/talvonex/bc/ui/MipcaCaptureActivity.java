@@ -1,0 +1,34 @@
+package com.talvonex.bc.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.talvonex.bc.R;
+import com.talvonex.bc.dao.BaseActivity;
+import com.talvonex.bc.network.MQuery;
+
+/**
+ * The scan screen. The camera is a device, so this stands in for the scanner: it shows the scan
+ * frame and decodes nothing (no caller reads a scan result). Back closes it.
+ */
+public class MipcaCaptureActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    public void createActivity(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_capture);
+    }
+
+    @Override
+    public void initData() {
+        new MQuery(this).id(R.id.back).clicked(this);
+    }
+
+    @Override
+    public void initView() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
+}
