@@ -1010,7 +1010,8 @@ public class ShopServer {
         if (u == null) {
             return fail("请先登录");
         }
-        String s = r.p("oid").replace("[", "").replace("]", "");
+        // SendOrderUtil.SendOrderOne sends the paid order ids as "code" and no oid
+        String s = (absent(r.p("oid")) ? r.p("code") : r.p("oid")).replace("[", "").replace("]", "");
         int n = 0;
         for (String id : s.split(",")) {
             id = id.trim();
