@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -628,6 +629,9 @@ public class ShopServer {
         ROUTES.put("appapi/appJdGoodsDetail/share", r -> share(r, true));
         ROUTES.put("appapi/appPddGoodsDetail/share", r -> share(r, true));
         ROUTES.put("appapi/appHhr/ercode", ShopServer::ercode);
+        ROUTES.put("appapi/appHhr/hhrIndex", ShopServer::hhrIndex);
+        ROUTES.put("-/api/getpic", ShopServer::getpic);
+        ROUTES.put("appapi/share_haibao/ssAnnual", ShopServer::haibao);
 
         ROUTES.put("-/api/is_app", ShopServer::isApp);
         ROUTES.put("-/gototaobao/js", ShopServer::gotoTaobao);
@@ -1181,6 +1185,73 @@ public class ShopServer {
         d.put("ljjl", money(total));
         d.put("list", l);
         return ok(d);
+    }
+
+    // The partner centre figures: credited rebates of the fans' orders, today's and this month's expected ones, and the fan count.
+    static Object hhrIndex(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        List<String> ids = new ArrayList<>();
+        for (User f : fansOf(u)) {
+            ids.add(f.id);
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        double sum = 0;
+        double day = 0;
+        double month = 0;
+        for (Order o : ORDERS) {
+            if (!ids.contains(o.userId)) {
+                continue;
+            }
+            if (o.statu.equals("2")) {
+                sum += dbl(o.returnfb);
+            }
+            if (!o.statu.equals("3")) {
+                String date = fmt(o.createDate);
+                if (date.startsWith(today)) {
+                    day += dbl(o.returnfb);
+                }
+                if (date.startsWith(today.substring(0, 7))) {
+                    month += dbl(o.returnfb);
+                }
+            }
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("sum", money(sum));
+        d.put("today", money(day));
+        d.put("month", money(month));
+        d.put("fans_count", String.valueOf(ids.size()));
+        return ok(d);
+    }
+
+    // The invite picture, share text and invite page of the token user.
+    static Object getpic(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("img", IMG + "invite_" + u.tid + ".png");
+        d.put("url", WEB + "?mod=wap&act=other&ctrl=invfriends1&name=" + URLEncoder.encode(u.nickname, StandardCharsets.UTF_8) + "&tid=" + u.tid);
+        d.put("word", u.nickname + "邀请你一起购物拿返利，注册填写" + SETTINGS.get("extendreg") + " " + u.tid);
+        return ok(d);
+    }
+
+    // The token user's share posters, each carrying the user's invite code.
+    static Object haibao(Req r) {
+        User u = r.user();
+        if (u == null) {
+            return failList("请先登录");
+        }
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("img", IMG + "haibao_" + i + "_" + u.tid + ".png");
+            l.add(d);
+        }
+        return ok(l);
     }
 
     // Looks a goods item up by fnuo_id through the catalogue's own list routes.

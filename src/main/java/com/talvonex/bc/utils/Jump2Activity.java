@@ -3,7 +3,7 @@ package com.talvonex.bc.utils;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.talvonex.bc.ui.FindOrderUpgradeActivity;
+import com.talvonex.bc.ui.FindOrderActivity;
 import com.talvonex.bc.ui.InvitationActivity;
 import com.talvonex.bc.ui.MeFansActivity;
 import com.talvonex.bc.ui.MyFeedbackActivity;
@@ -77,7 +77,7 @@ public class Jump2Activity {
 				context.startActivity(intent);
 			}
 			if (SkipUIIdentifier.equals("pub_zhaohuidingdan")) {
-				Intent intent = new Intent(context, FindOrderUpgradeActivity.class);
+				Intent intent = new Intent(context, FindOrderActivity.class);
 				context.startActivity(intent);
 			}
 			if (SkipUIIdentifier.equals("pub_haibao")) {
