@@ -411,7 +411,6 @@ public class ShopServer {
         u.headImg = IMG + "avatar_" + u.id + ".png";
         u.created = now();
         USERS.add(u);
-        seedOrders(u);
         seedMessages(u);
         return u;
     }
@@ -561,6 +560,10 @@ public class ShopServer {
             f.pwd = md5("123456");
             f.inviter = test.tid;
             f.created = t - 86400L * i - 3600L * (i % 7);
+        }
+        // Only the seeded accounts have past orders; an account made at run time starts with none.
+        for (User u : USERS) {
+            seedOrders(u);
         }
     }
 
