@@ -319,7 +319,6 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         // Example: 90061 gives h=25, m=1, s=1, which becomes day 1, hour 1.
-                        // Exactly 24 hours stays hour 24, day 0.
                         int h = time / 3600;
                         int m = time / 60 % 60;
                         int s = time % 60;
@@ -329,7 +328,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
                         if (minute == -1 && second == -1) {
                             minute = m;
                             second = s;
-                            if (h > 24) {
+                            if (h >= 24) {
                                 hour = h % 24;
                                 day = h / 24;
                             } else {
