@@ -13,11 +13,11 @@ import com.talvonex.bc.enty.HighReturnGrid;
 import java.util.List;
 
 /**
- * The category names in the popup grid. The hosting fragment handles the taps.
+ * The category popup's grid: one cell per category, showing its name. Taps are the host's.
  */
 public class HotBrandGridAdapter extends BaseAdapter {
-    Activity activity;
     List<HighReturnGrid> list;
+    Activity activity;
 
     public HotBrandGridAdapter(List<HighReturnGrid> list, Activity activity) {
         this.list = list;

@@ -1,8 +1,11 @@
 package com.talvonex.bc.enty;
 
+/**
+ * A goods category (getCates / getCate): its id and name.
+ */
 public class HighReturnGrid {
-    public String id;
-    public String category_name;
+    private String id;
+    private String category_name;
 
     public String getId() {
         return id;
