@@ -168,14 +168,13 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
         // The page advances before the request and is not rolled back if the request fails.
         page++;
         HashMap<String, String> map = new HashMap<>();
-        map.put("sort", "1");
+        map.put("sort", screen.equals("0") ? "1" : sort);
         map.put("type", type);
         map.put("p", page + "");
         map.put("num", "20");
         map.put("cid", cid);
         map.put("token", Token.getToken(getActivity()));
-        // Load-more always sends the filter fields and sort "1", not the sort the filtered search
-        // used.
+        // Load-more sends the filter fields and the sort the first page used.
         map.put("keyword", keyword);
         map.put("price1", low_price);
         map.put("price2", high_price);
