@@ -75,6 +75,8 @@ public class ShopServer {
         ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         System.out.println("READY " + port);
         System.out.flush();
+        // Stop with the process that started it, even one killed without running its shutdown hooks.
+        ProcessHandle.current().parent().ifPresent(p -> p.onExit().thenRun(() -> System.exit(0)));
         while (true) {
             Socket s = ss.accept();
             new Thread(() -> serve(s)).start();
