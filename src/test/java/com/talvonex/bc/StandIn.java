@@ -3,6 +3,8 @@ package com.talvonex.bc;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.RequestQueue;
+import com.talvonex.bc.network.NetAccess;
 import com.talvonex.bc.utils.Md5;
 import com.talvonex.bc.utils.SPUtils;
 
@@ -12,6 +14,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.ServerSocket;
@@ -37,6 +40,14 @@ public final class StandIn {
     }
 
     public static synchronized void start() throws Exception {
+        // The app's request queue outlives a test: drop what an earlier test left in flight, so its
+        // late replies do not reach this test's main looper.
+        Field queue = NetAccess.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+            queue.set(null, null);
+        }
         if (server != null) {
             return;
         }
