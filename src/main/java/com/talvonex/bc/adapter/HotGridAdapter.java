@@ -16,10 +16,10 @@ import java.util.List;
  * Hot-search keywords of the search screen, one cell each. Taps are handled by the screen.
  */
 public class HotGridAdapter extends BaseAdapter {
-    List<HotGrid> list;
+    List<? extends HotGrid> list;
     Activity activity;
 
-    public HotGridAdapter(List<HotGrid> list, Activity activity) {
+    public HotGridAdapter(List<? extends HotGrid> list, Activity activity) {
         this.list = list;
         this.activity = activity;
     }

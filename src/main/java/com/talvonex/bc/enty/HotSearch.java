@@ -1,13 +1,7 @@
 package com.talvonex.bc.enty;
 
-public class HotSearch {
-    public String name;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+/**
+ * The Taobao tab's hot keyword: the same reply item as the search screen's HotGrid.
+ */
+public class HotSearch extends HotGrid {
 }
