@@ -1,3 +1,4 @@
+// Stand-in for the QR scanner: the camera is a device, so this screen shows the scan frame and decodes nothing.
 package com.talvonex.bc.ui;
 
 import android.os.Bundle;
