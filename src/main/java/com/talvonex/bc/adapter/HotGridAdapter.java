@@ -42,7 +42,7 @@ public class HotGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.item_hot_keyword, parent, false);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.item_category_grid, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.name)).setText(list.get(position).getName());
         return convertView;
