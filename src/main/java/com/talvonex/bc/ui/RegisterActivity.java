@@ -122,25 +122,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
-		try {
-			if (flag.equals("getcode")) {
-				if (NetResult.isSuccess(this, success, object, error)) {
-					Toast.makeText(this, JSONObject.parseObject(object).getString("msg"), Toast.LENGTH_SHORT).show();
-				}
+		if (flag.equals("getcode")) {
+			if (NetResult.isSuccess(this, success, object, error)) {
+				Toast.makeText(this, JSONObject.parseObject(object).getString("msg"), Toast.LENGTH_SHORT).show();
 			}
-			if (flag.equals("check")) {
-				if (NetResult.isSuccess(this, success, object, error)) {
-					register();
-				}
+		}
+		if (flag.equals("check")) {
+			if (NetResult.isSuccess(this, success, object, error)) {
+				register();
 			}
-			if (flag.equals("register")) {
-				if (NetResult.isSuccess(this, success, object, error)) {
-					done(JSONObject.parseObject(object));
-					finish();
-				}
+		}
+		if (flag.equals("register")) {
+			if (NetResult.isSuccess(this, success, object, error)) {
+				done(JSONObject.parseObject(object));
+				finish();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.talvonex.bc.ui;
 
-import android.os.Bundle;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,13 +13,10 @@ import com.talvonex.bc.network.Urls;
 public class ResetPassActivity extends RegisterActivity {
 
 	@Override
-	public void createActivity(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_reset_pass);
-	}
-
-	@Override
 	public void initView() {
 		mq.id(R.id.title).text("重置密码");
+		mq.id(R.id.ok).text("确定");
+		((TextView) findViewById(R.id.password)).setHint("新密码");
 	}
 
 	@Override
