@@ -57,9 +57,7 @@ public class PartnerTGOrderTitleAdapter extends RecyclerView.Adapter<PartnerTGOr
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, holder.getAdapterPosition());
-                }
+                onItemClickListener.onItemClick(v, holder.getAdapterPosition());
             }
         });
     }

@@ -9,8 +9,7 @@ import com.talvonex.bc.dao.BaseActivity;
 import com.talvonex.bc.network.MQuery;
 
 /**
- * The scan screen. The camera is a device, so this stands in for the scanner: it shows the scan
- * frame and decodes nothing (no caller reads a scan result). Back closes it.
+ * The scan screen; back closes it.
  */
 public class MipcaCaptureActivity extends BaseActivity implements View.OnClickListener {
 

@@ -38,16 +38,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
     public void setNumColumns(int numColumns) {
         super.setNumColumns(numColumns);
         columns = numColumns;
-        if (wrapper != null) {
-            wrapper.notifyDataSetChanged();
-        }
-    }
-
-    private int getColumns() {
-        if (columns > 0) {
-            return columns;
-        }
-        return Math.max(getNumColumns(), 1);
     }
 
     public void addHeaderView(View v) {
@@ -169,12 +159,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
         }
 
         private int headerCells() {
-            return headers.size() * getColumns();
+            return headers.size() * columns;
         }
 
         /** The data cells rounded up to whole rows. */
         private int dataCells() {
-            int c = getColumns();
+            int c = columns;
             return (dataCount() + c - 1) / c * c;
         }
 
@@ -186,7 +176,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         public int getCount() {
-            return headerCells() + dataCells() + footers.size() * getColumns();
+            return headerCells() + dataCells() + footers.size() * columns;
         }
 
         @Override
@@ -233,7 +223,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         /** The header or footer whose first cell this is, else null. */
         private View rowView(int position) {
-            int c = getColumns();
+            int c = columns;
             if (position < headerCells()) {
                 return position % c == 0 ? headers.get(position / c) : null;
             }
