@@ -16,17 +16,15 @@ import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 import java.util.Map;
 
 /**
- * Opens shop pages. There is no shop behind this stand-in: show() keeps the page, show params
- * and taoke params it was given in the public static fields below, loads an {@link AlibcPage}'s
+ * Opens shop pages. There is no shop behind this stand-in: show() keeps the page it was given in
+ * {@link #lastPage}, loads an {@link AlibcPage}'s
  * URL into the WebView when one is given, and then answers the callback at once. The answer is
  * onFailure(-1, "not paid") unless a test has set a result with {@link #setTestResult}; that
  * result is then passed to onTradeSuccess.
  */
 public class AlibcTrade {
-    /** What the last show() was asked to open (null for arguments passed as null). */
+    /** What the last show() was asked to open. */
     public static AlibcBasePage lastPage;
-    public static AlibcShowParams lastShowParams;
-    public static AlibcTaokeParams lastTaokeParams;
 
     private static AlibcTradeResult testResult;
 
@@ -46,14 +44,9 @@ public class AlibcTrade {
                            AlibcShowParams showParams, AlibcTaokeParams taokeParams,
                            Map<String, String> exParams, AlibcTradeCallback callback) {
         lastPage = page;
-        lastShowParams = showParams;
-        lastTaokeParams = taokeParams;
         if (webView != null) {
             if (webViewClient != null) {
                 webView.setWebViewClient(webViewClient);
-            }
-            if (webChromeClient != null) {
-                webView.setWebChromeClient(webChromeClient);
             }
             if (page instanceof AlibcPage) {
                 webView.loadUrl(((AlibcPage) page).url);

@@ -26,9 +26,9 @@ import java.util.List;
  * and stops firing.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int HEADER_VIEW = 0x00000111;
-    public static final int LOADING_VIEW = 0x00000222;
-    public static final int EMPTY_VIEW = 0x00000555;
+    private static final int HEADER_VIEW = 0x00000111;
+    private static final int LOADING_VIEW = 0x00000222;
+    private static final int EMPTY_VIEW = 0x00000555;
     private static final int DATA_VIEW = 0;
 
     private static final int STATUS_IDLE = 0;
@@ -60,12 +60,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public T getItem(int position) {
         return mData.get(position);
-    }
-
-    public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<T>() : data;
-        mLoadMoreStatus = STATUS_IDLE;
-        notifyDataSetChanged();
     }
 
     public void addData(List<T> newData) {

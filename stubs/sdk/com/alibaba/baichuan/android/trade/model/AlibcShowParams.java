@@ -2,14 +2,9 @@
 package com.alibaba.baichuan.android.trade.model;
 
 /**
- * How AlibcTrade.show should open a page. Only kept, so a test can read it.
+ * How AlibcTrade.show should open a page. The stand-in opens every page the same way.
  */
 public class AlibcShowParams {
-    public OpenType openType;
-    public boolean isClose;
-
     public AlibcShowParams(OpenType openType, boolean isClose) {
-        this.openType = openType;
-        this.isClose = isClose;
     }
 }

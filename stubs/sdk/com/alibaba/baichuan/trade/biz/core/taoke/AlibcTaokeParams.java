@@ -4,7 +4,7 @@ package com.alibaba.baichuan.trade.biz.core.taoke;
 import java.util.Map;
 
 /**
- * Affiliate ids sent with a trade page. Only kept, so a test can read them.
+ * Affiliate ids sent with a trade page.
  */
 public class AlibcTaokeParams {
     public String pid;
