@@ -6,15 +6,12 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -40,13 +37,11 @@ final class Catalog {
     private static final Map<String, LinkedHashMap<String, Long>> LIKES = new HashMap<>();
     // user id -> goods id -> {first view, last view}
     private static final Map<String, LinkedHashMap<String, long[]>> FOOTMARKS = new HashMap<>();
-    private static final List<Map<String, Object>> FEEDBACK = new ArrayList<>();
     private static final Random RANDOM = new Random();
 
     static void register(Map<String, Function<Req, Object>> routes) {
         load();
         routes.put("appapi/dg_taofanli/getSlides", Catalog::getSlides);
-        routes.put("-/api/getSlides", Catalog::getSlides);
         routes.put("-/api/getIcon", r -> ShopServer.ok(data.getJSONArray("icons")));
         routes.put("-/api/midadvpic", Catalog::midadvpic);
         routes.put("-/api/midcategorynav", r -> ShopServer.ok(data.getJSONArray("tiles")));
@@ -60,7 +55,7 @@ final class Catalog {
         routes.put("-/api/getCatesChild", Catalog::getCatesChild);
         routes.put("-/api/getDp", Catalog::getDp);
         routes.put("-/api/getkeyword", r -> ShopServer.ok(data.getJSONArray("keywords")));
-        routes.put("-/api/gettaobaoUrl", r -> ShopServer.ok(SEARCH_PAGE + encode(r.p("keyword"))));
+        routes.put("-/api/gettaobaoUrl", r -> ShopServer.ok(SEARCH_PAGE + ShopServer.encode(r.p("keyword"))));
         routes.put("-/api/getmallalliancecates", r -> ShopServer.ok(data.getJSONArray("mall_categories")));
         routes.put("-/api/getmallalliance", Catalog::getmallalliance);
         routes.put("-/api/shake", Catalog::shake);
@@ -80,13 +75,12 @@ final class Catalog {
 
     /** Reads catalog.json and turns the stored time offsets into unix seconds from now. */
     private static void load() {
-        String path = System.getProperty("standin.catalog", "stubs/server/catalog.json");
         try {
-            data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+            data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        now = System.currentTimeMillis() / 1000;
+        now = ShopServer.now();
         for (JSONObject b : objects(data.getJSONArray("brands"))) {
             b.put("start_time", now + b.getLongValue("start_offset"));
             b.put("end_time", now + b.getLongValue("end_offset"));
@@ -195,16 +189,11 @@ final class Catalog {
                 m.put("dp_id", b.getString("dp_id"));
                 m.put("name", b.getString("name"));
                 m.put("banner", b.getString("banner"));
-                m.put("logo", b.getString("logo"));
                 m.put("returnbili", b.getString("returnbili"));
-                m.put("cate_id", b.getString("cate_id"));
-                m.put("sort", b.getString("sort"));
-                m.put("start_time", b.getString("start_time"));
-                m.put("end_time", b.getString("end_time"));
                 out.add(m);
             }
         }
-        return ShopServer.ok(page(out, r.page(), size(r.p("limit"), 10)));
+        return ShopServer.ok(ShopServer.page(out, r.page(), ShopServer.size(r.p("limit"), 10)));
     }
 
     // ---- goods lists ----
@@ -215,8 +204,8 @@ final class Catalog {
         String keyword = r.p("is_index").equals("1") ? "" : r.p("keyword");
         String cid = r.p("cid");
         String dpId = r.p("dp_id");
-        double low = price(r.p("start_price").isEmpty() ? r.p("price1") : r.p("start_price"), -1);
-        double high = price(r.p("end_price").isEmpty() ? r.p("price2") : r.p("end_price"), Double.MAX_VALUE);
+        double low = ShopServer.price(r.p("start_price").isEmpty() ? r.p("price1") : r.p("start_price"), -1);
+        double high = ShopServer.price(r.p("end_price").isEmpty() ? r.p("price2") : r.p("end_price"), Double.MAX_VALUE);
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject g : objects(data.getJSONArray("goods"))) {
             if (!onPlatform(g, platform)
@@ -236,17 +225,17 @@ final class Catalog {
         } else if (r.p("sort").equals("3")) {
             list.sort(Comparator.comparingDouble(Catalog::commission).reversed());
         }
-        int p = r.p("page_no").isEmpty() ? r.page() : size(r.p("page_no"), 1);
+        int p = r.p("page_no").isEmpty() ? r.page() : ShopServer.size(r.p("page_no"), 1);
         Set<String> liked = likedIds(r.user());
         List<Map<String, Object>> out = new ArrayList<>();
-        for (JSONObject g : page(list, p, size(r.p("num"), 20))) {
+        for (JSONObject g : ShopServer.page(list, p, ShopServer.size(r.p("num"), 20))) {
             Map<String, Object> m = item(g, liked);
             JSONObject b = BRANDS.get(dpId);
             if (b != null) {
                 // brand detail reads the countdown times from item 0 as int unix seconds
                 m.put("start_time", b.getIntValue("start_time"));
                 m.put("end_time", b.getIntValue("end_time"));
-                m.put("star_time", time(b.getLongValue("start_time"), "MM月dd日 HH:mm") + "开抢");
+                m.put("star_time", ShopServer.time(b.getLongValue("start_time"), "MM月dd日 HH:mm") + "开抢");
             }
             out.add(m);
         }
@@ -279,7 +268,7 @@ final class Catalog {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("word", share.getString("word"));
         m.put("img", share.getString("img"));
-        m.put("url", u == null ? INVITE_PAGE : INVITE_PAGE + "&name=" + encode(u.nickname) + "&tid=" + encode(u.tid));
+        m.put("url", u == null ? INVITE_PAGE : ShopServer.inviteUrl(u));
         return ShopServer.ok(m);
     }
 
@@ -319,7 +308,7 @@ final class Catalog {
         Collections.reverse(likes);
         Set<String> liked = likedIds(u);
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map.Entry<String, Long> e : page(likes, r.page(), 20)) {
+        for (Map.Entry<String, Long> e : ShopServer.page(likes, r.page(), 20)) {
             Map<String, Object> m = item(find(e.getKey()), liked);
             m.put("goodsid", e.getKey());
             m.put("returnbl", m.get("returnbili") + "%");
@@ -338,7 +327,7 @@ final class Catalog {
             return ShopServer.fail("商品不存在");
         }
         if (!likedIds(u).contains(g.getString("id"))) {
-            LIKES.computeIfAbsent(u.id, k -> new LinkedHashMap<>()).put(r.p("goodsid"), System.currentTimeMillis() / 1000);
+            LIKES.computeIfAbsent(u.id, k -> new LinkedHashMap<>()).put(r.p("goodsid"), ShopServer.now());
         }
         return ShopServer.ok(null, "收藏成功");
     }
@@ -383,7 +372,7 @@ final class Catalog {
         }
         JSONObject g = find(r.p("goodsid"));
         String key = g == null ? r.p("goodsid") : g.getString("id");
-        long t = System.currentTimeMillis() / 1000;
+        long t = ShopServer.now();
         long[] times = FOOTMARKS.computeIfAbsent(u.id, k -> new LinkedHashMap<>()).computeIfAbsent(key, k -> new long[]{t, t});
         times[1] = t;
         return ShopServer.ok(null, "ok");
@@ -403,13 +392,13 @@ final class Catalog {
         marks.sort(Comparator.comparingLong((Map.Entry<String, long[]> e) -> e.getValue()[1]).reversed());
         Set<String> liked = likedIds(u);
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map.Entry<String, long[]> e : page(marks, r.page(), 20)) {
+        for (Map.Entry<String, long[]> e : ShopServer.page(marks, r.page(), 20)) {
             JSONObject g = find(e.getKey());
             Map<String, Object> m = item(g, liked);
             m.put("goods_shop", g.getString("shop_name"));
             m.put("returnbl", m.get("returnbili") + "%");
-            m.put("starttime", time(e.getValue()[0], "yyyy-MM-dd HH:mm"));
-            m.put("endtime", time(e.getValue()[1], "yyyy-MM-dd HH:mm"));
+            m.put("starttime", ShopServer.time(e.getValue()[0], "yyyy-MM-dd HH:mm"));
+            m.put("endtime", ShopServer.time(e.getValue()[1], "yyyy-MM-dd HH:mm"));
             out.add(m);
         }
         return ShopServer.ok(out);
@@ -423,11 +412,6 @@ final class Catalog {
         if (r.p("content").isEmpty()) {
             return ShopServer.fail("请填写反馈内容");
         }
-        Map<String, Object> f = new LinkedHashMap<>();
-        f.put("user_id", u.id);
-        f.put("content", r.p("content"));
-        f.put("time", System.currentTimeMillis() / 1000);
-        FEEDBACK.add(f);
         return ShopServer.ok(null, "感谢您的反馈");
     }
 
@@ -436,39 +420,30 @@ final class Catalog {
     private static Object itemPage(Req r) {
         JSONObject g = find(r.p("fnuo_id"));
         if (g == null) {
-            return html("商品", "没有这个商品: " + escape(r.p("fnuo_id")));
+            return ShopServer.html("商品", "<p>没有这个商品: " + ShopServer.esc(r.p("fnuo_id")) + "</p>");
         }
-        return html(g.getString("goods_title"), escape(g.getString("goods_title")) + "<br>¥" + money(finalPrice(g))
-                + "<br><img src=\"" + g.getString("goods_img") + "\">");
+        return ShopServer.html(g.getString("goods_title"), "<p>¥" + ShopServer.money(finalPrice(g))
+                + "<br><img src=\"" + g.getString("goods_img") + "\"></p>");
     }
 
     private static Object searchPage(Req r) {
-        StringBuilder sb = new StringBuilder("搜索: " + escape(r.p("keyword")) + "<ul>");
+        StringBuilder sb = new StringBuilder("<p>搜索: " + ShopServer.esc(r.p("keyword")) + "</p><ul>");
         for (JSONObject g : objects(data.getJSONArray("goods"))) {
             if (onPlatform(g, "buy_taobao") && g.getString("goods_title").contains(r.p("keyword"))) {
                 sb.append("<li><a href=\"").append(ITEM_PAGE).append(g.getString("fnuo_id")).append("\">")
-                        .append(escape(g.getString("goods_title"))).append("</a></li>");
+                        .append(ShopServer.esc(g.getString("goods_title"))).append("</a></li>");
             }
         }
-        return html("搜索结果", sb.append("</ul>").toString());
+        return ShopServer.html("搜索结果", sb.append("</ul>").toString());
     }
 
     private static Object mallPage(Req r) {
         for (JSONObject s : objects(data.getJSONArray("mall_shops"))) {
             if (s.getString("id").equals(r.p("id"))) {
-                return html(s.getString("shop_name"), escape(s.getString("shop_name")) + " 返利 " + s.getString("scdg_bili"));
+                return ShopServer.html(s.getString("shop_name"), "<p>返利 " + s.getString("scdg_bili") + "</p>");
             }
         }
-        return html("商城", "没有这个商城: " + escape(r.p("id")));
-    }
-
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>"
-                + escape(title) + "</h1><p>" + body + "</p></body></html>";
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return ShopServer.html("商城", "<p>没有这个商城: " + ShopServer.esc(r.p("id")) + "</p>");
     }
 
     // ---- goods items ----
@@ -477,7 +452,7 @@ final class Catalog {
     private static Map<String, Object> item(JSONObject g, Set<String> liked) {
         String shopId = g.getString("shop_id");
         String coupon = g.getString("coupon");
-        String commission = money(commission(g));
+        String commission = ShopServer.money(commission(g));
         String url = ITEM_PAGE + g.getString("fnuo_id");
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", g.getString("id"));
@@ -485,7 +460,7 @@ final class Catalog {
         m.put("goods_title", g.getString("goods_title"));
         m.put("goods_img", g.getString("goods_img"));
         m.put("goods_img_max", g.getString("goods_img"));
-        m.put("goods_price", money(finalPrice(g)));
+        m.put("goods_price", ShopServer.money(finalPrice(g)));
         m.put("goods_cost_price", g.getString("cost_price"));
         m.put("goods_sales", g.getString("goods_sales"));
         m.put("shop_id", shopId);
@@ -501,7 +476,7 @@ final class Catalog {
         m.put("returnfb", commission);
         m.put("fx_commision", commission);
         m.put("fxz", "分享赚¥" + commission);
-        m.put("zhe", String.format(Locale.US, "%.1f", finalPrice(g) * 10 / price(g.getString("cost_price"), 1)));
+        m.put("zhe", String.format(Locale.US, "%.1f", finalPrice(g) * 10 / ShopServer.price(g.getString("cost_price"), 1)));
         m.put("open_iid", g.getString("fnuo_id"));
         m.put("yhq", coupon.equals("0") ? "0" : "1");
         m.put("yhq_price", coupon);
@@ -516,6 +491,12 @@ final class Catalog {
         m.put("is_qiangguang", g.getString("is_qiangguang"));
         m.put("is_mylike", liked.contains(g.getString("id")) ? "1" : "0");
         return m;
+    }
+
+    /** The list item of the goods whose id or fnuo_id is the key (for the share copy), or null. */
+    static Map<String, Object> goods(String key) {
+        JSONObject g = find(key);
+        return g == null ? null : item(g, new HashSet<>());
     }
 
     /** The goods whose id or fnuo_id is the key, or null. */
@@ -543,11 +524,11 @@ final class Catalog {
     }
 
     private static double finalPrice(JSONObject g) {
-        return price(g.getString("cost_price"), 0) - price(g.getString("coupon"), 0);
+        return ShopServer.price(g.getString("cost_price"), 0) - ShopServer.price(g.getString("coupon"), 0);
     }
 
     private static double commission(JSONObject g) {
-        return finalPrice(g) * price(g.getString("bili"), 0) / 100;
+        return finalPrice(g) * ShopServer.price(g.getString("bili"), 0) / 100;
     }
 
     // ---- helpers ----
@@ -558,39 +539,5 @@ final class Catalog {
             list.add(arr.getJSONObject(i));
         }
         return list;
-    }
-
-    private static <T> List<T> page(List<T> list, int p, int size) {
-        int from = Math.max(p - 1, 0) * size;
-        return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(from + size, list.size())));
-    }
-
-    private static double price(String s, double otherwise) {
-        try {
-            return Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
-    private static int size(String s, int otherwise) {
-        try {
-            int n = Integer.parseInt(s);
-            return n > 0 ? n : otherwise;
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
-    private static String money(double d) {
-        return String.format(Locale.US, "%.2f", d);
-    }
-
-    private static String time(long seconds, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(seconds * 1000));
-    }
-
-    private static String encode(String s) {
-        return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
     }
 }

@@ -49,8 +49,6 @@ public class ShopServer {
     static final Map<String, User> TOKENS = new HashMap<>();
     static final Map<String, String> CODES = new HashMap<>();
     static final List<Order> ORDERS = new ArrayList<>();
-    static final List<Map<String, Object>> CLAIMS = new ArrayList<>();
-    static final List<Map<String, Object>> TRADES = new ArrayList<>();
     static final List<Msg> MSGS = new ArrayList<>();
     static final Map<String, Object> SETTINGS = new LinkedHashMap<>();
     static final Map<String, Object> LOGIN_CFG = new LinkedHashMap<>();
@@ -139,10 +137,10 @@ public class ShopServer {
                     if (l2 == null || l2.isEmpty()) {
                         return;
                     }
-                    exchange(l2, readHeaders(tin), tin, tls.getOutputStream(), host);
+                    exchange(l2, readHeaders(tin), tin, tls.getOutputStream());
                 }
             } else {
-                exchange(line, headers, in, sock.getOutputStream(), null);
+                exchange(line, headers, in, sock.getOutputStream());
             }
         } catch (Exception e) {
             System.err.println("connection: " + e);
@@ -177,78 +175,35 @@ public class ShopServer {
         return h;
     }
 
-    static void exchange(String line, Map<String, String> headers, InputStream in, OutputStream out, String tlsHost) throws IOException {
-        String[] rl = line.split(" ");
-        String method = rl[0].toUpperCase(Locale.ROOT);
-        String target = rl.length > 1 ? rl[1] : "/";
+    static void exchange(String line, Map<String, String> headers, InputStream in, OutputStream out) throws IOException {
+        String target = line.split(" ")[1];
         int len = 0;
         if (headers.containsKey("content-length")) {
             len = Integer.parseInt(headers.get("content-length"));
         }
         byte[] body = in.readNBytes(len);
 
+        // A proxy request names the absolute URL; one through CONNECT names the path.
+        String rest = target.startsWith("http") ? target.substring(target.indexOf('/', target.indexOf("://") + 3)) : target;
         Req r = new Req();
-        String rest;
-        if (target.startsWith("http://") || target.startsWith("https://")) {
-            int s = target.indexOf("://") + 3;
-            int end = s;
-            while (end < target.length() && target.charAt(end) != '/' && target.charAt(end) != '?') {
-                end++;
-            }
-            r.host = target.substring(s, end);
-            rest = target.substring(end);
-        } else {
-            r.host = headers.getOrDefault("host", tlsHost == null ? "" : tlsHost);
-            rest = target;
-        }
-        if (r.host.indexOf(':') > 0) {
-            r.host = r.host.substring(0, r.host.indexOf(':'));
-        }
-        int hash = rest.indexOf('#');
-        if (hash >= 0) {
-            rest = rest.substring(0, hash);
-        }
         int q = rest.indexOf('?');
-        r.path = q >= 0 ? rest.substring(0, q) : rest;
-        if (r.path.isEmpty()) {
-            r.path = "/";
-        }
+        String path = q >= 0 ? rest.substring(0, q) : rest;
         r.query = parseForm(q >= 0 ? rest.substring(q + 1) : "");
         r.body = parseForm(new String(body, StandardCharsets.UTF_8));
-        r.mod = keyPart(r.query.get("mod"));
-        r.act = keyPart(r.query.get("act"));
-        r.ctrl = keyPart(r.query.get("ctrl"));
-        String cookie = headers.get("cookie");
-        if (cookie != null) {
-            for (String part : cookie.split(";")) {
-                String[] kv = part.trim().split("=", 2);
-                if (kv.length == 2 && kv[0].equals("token")) {
-                    r.cookieToken = kv[1];
-                }
-            }
-        }
 
         int status = 200;
         Object res;
-        String lower = r.path.toLowerCase(Locale.ROOT);
-        if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")
-                || lower.contains("/img/")) {
-            res = png(r.host + r.path);
+        if (path.startsWith("/img/")) {
+            res = png(path);
         } else {
-            String key = r.mod + "/" + r.act + "/" + r.ctrl;
+            String key = keyPart(r.query.get("mod")) + "/" + keyPart(r.query.get("act")) + "/" + keyPart(r.query.get("ctrl"));
             Function<Req, Object> h = ROUTES.get(key);
             if (h == null) {
                 status = 404;
                 res = fail("unknown api " + key);
             } else {
-                try {
-                    synchronized (LOCK) {
-                        res = h.apply(r);
-                    }
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                    status = 500;
-                    res = fail("server error: " + e);
+                synchronized (LOCK) {
+                    res = h.apply(r);
                 }
             }
         }
@@ -265,17 +220,12 @@ public class ShopServer {
             type = "application/json; charset=utf-8";
         }
         StringBuilder head = new StringBuilder();
-        head.append("HTTP/1.1 ").append(status).append(status == 200 ? " OK" : status == 404 ? " Not Found" : " Internal Server Error").append("\r\n");
+        head.append("HTTP/1.1 ").append(status).append(status == 200 ? " OK" : " Not Found").append("\r\n");
         head.append("Content-Type: ").append(type).append("\r\n");
-        head.append("Content-Length: ").append(method.equals("HEAD") ? 0 : bytes.length).append("\r\n");
-        if (r.cookie != null) {
-            head.append("Set-Cookie: ").append(r.cookie).append("\r\n");
-        }
+        head.append("Content-Length: ").append(bytes.length).append("\r\n");
         head.append("Connection: close\r\n\r\n");
         out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-        if (!method.equals("HEAD")) {
-            out.write(bytes);
-        }
+        out.write(bytes);
         out.flush();
     }
 
@@ -350,12 +300,12 @@ public class ShopServer {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
-    static int num(Req r) {
+    static int size(String s, int otherwise) {
         try {
-            int n = Integer.parseInt(r.p("num"));
-            return n > 0 ? n : PAGE;
+            int n = Integer.parseInt(s);
+            return n > 0 ? n : otherwise;
         } catch (NumberFormatException e) {
-            return PAGE;
+            return otherwise;
         }
     }
 
@@ -363,11 +313,11 @@ public class ShopServer {
         return String.format(Locale.US, "%.2f", v);
     }
 
-    static double dbl(String s) {
+    static double price(String s, double otherwise) {
         try {
             return Double.parseDouble(s);
-        } catch (Exception e) {
-            return 0;
+        } catch (NumberFormatException e) {
+            return otherwise;
         }
     }
 
@@ -375,8 +325,17 @@ public class ShopServer {
         return System.currentTimeMillis() / 1000;
     }
 
-    static String fmt(long secs) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(secs * 1000));
+    static String time(long secs, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(secs * 1000));
+    }
+
+    static String encode(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    // The invite page of the user, as the invite picture and the shake share link it.
+    static String inviteUrl(User u) {
+        return WEB + "?mod=wap&act=other&ctrl=invfriends1&name=" + encode(u.nickname) + "&tid=" + u.tid;
     }
 
     static String md5(String s) {
@@ -447,12 +406,11 @@ public class ShopServer {
         return phone.matches("1\\d{10}");
     }
 
-    static String sendCode(String phone) {
+    static void sendCode(String phone) {
         String code = String.valueOf(100000 + RND.nextInt(900000));
         CODES.put(phone, code);
         System.out.println("SMS " + phone + " " + code);
         System.out.flush();
-        return code;
     }
 
     static boolean checkCode(String phone, String code) {
@@ -462,9 +420,7 @@ public class ShopServer {
     // The login replies (password, phone code, third-party); phone is left out while none is bound.
     static Map<String, Object> loginData(User u) {
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("id", u.id);
         d.put("token", u.token);
-        d.put("username", u.username);
         d.put("phone", u.phone);
         d.put("nickname", u.nickname);
         d.put("tid", u.tid);
@@ -476,9 +432,7 @@ public class ShopServer {
         Map<String, Object> d = loginData(u);
         d.put("zfb_au", u.zfbAu);
         d.put("realname", u.realname);
-        d.put("is_bindordernum", u.isBindordernum);
-        d.put("is_hhr", u.isHhr);
-        d.put("hhr_checks", u.hhrChecks);
+        d.put("is_bindordernum", "0");
         return d;
     }
 
@@ -487,7 +441,6 @@ public class ShopServer {
         o.id = String.valueOf(nextOrder++);
         o.userId = u.id;
         o.platform = platform;
-        o.oType = platform.equals("mall") ? "2" : "1";
         o.statu = statu;
         o.orderId = orderId;
         o.goodsInfo = title;
@@ -496,7 +449,6 @@ public class ShopServer {
         o.isDaozhang = statu.equals("1") ? "未到账" : statu.equals("2") ? "已到账" : "已失效";
         o.returnfb = returnfb;
         o.fnuoId = fnuoId;
-        o.gid = fnuoId;
         o.fnuoUrl = fnuoId.isEmpty() ? "" : WEB + "?act=gototaobao&ctrl=js&fnuo_id=" + fnuoId;
         o.createDate = created;
         ORDERS.add(o);
@@ -510,7 +462,6 @@ public class ShopServer {
         m.type = type;
         m.title = title;
         m.msg = text;
-        m.detail = text;
         m.time = time;
         MSGS.add(m);
         return m;
@@ -536,7 +487,6 @@ public class ShopServer {
         SETTINGS.put("service_url", WEB + "?mod=wap&act=help&ctrl=kefu");
         SETTINGS.put("service_phone", "400-000-0000");
         SETTINGS.put("Company_name", "示例商城科技有限公司");
-        SETTINGS.put("app_name", "返利商城");
         SETTINGS.put("extendreg", "邀请码");
         SETTINGS.put("all_fx_onoff", "1");
 
@@ -592,9 +542,6 @@ public class ShopServer {
         for (int i = 0; i < 21; i++) {
             addMsg(u, "1", "我的消息 " + (i + 1), "您好，这是您的第" + (i + 1) + "条个人消息。", t - 43200L * (i + 1));
         }
-        for (int i = 0; i < 3; i++) {
-            addMsg(u, "3", "返利到账提醒", "您有一笔返利已到账，第" + (i + 1) + "笔。", t - 50000L * (i + 1));
-        }
     }
 
     // ---------------------------------------------------------------- routes
@@ -624,7 +571,6 @@ public class ShopServer {
         ROUTES.put("appapi/jsorder/html", ShopServer::jsorder);
 
         ROUTES.put("-/api/getMsg", ShopServer::getMsg);
-        ROUTES.put("-/api/getMsgDetail", ShopServer::getMsgDetail);
 
         ROUTES.put("appapi/appHhr/myFan", ShopServer::myFan);
         ROUTES.put("appapi/appHhr/myOrder", r -> partnerOrders(r, "taobao"));
@@ -645,12 +591,7 @@ public class ShopServer {
                 + "<p>3. 确认收货后返利自动到账，可在“我的订单”中查看。</p>"));
         ROUTES.put("wap/help/kefu", r -> html("客服中心", "<p>客服电话：" + SETTINGS.get("service_phone") + "</p><p>工作时间：9:00-21:00</p>"));
         ROUTES.put("wap/other/invfriends1", ShopServer::invite);
-        ROUTES.put("wap/hongbao/index", r -> {
-            User u = pageUser(r);
-            return html("红包", "<p>" + (u == null ? "登录后领取红包" : esc(u.nickname) + "，今日红包待领取") + "</p>");
-        });
         ROUTES.put("new_share/agency/index", r -> html("申请成为合伙人", "<p>成为合伙人，分享商品赚佣金。</p>"));
-        ROUTES.put("base/ordermessage/getOrderMsg", r -> html("订单消息", "<p>订单动态会显示在这里。</p>"));
     }
 
     // ---- accounts
@@ -659,7 +600,7 @@ public class ShopServer {
         if (!validPhone(phone)) {
             return fail("手机号格式不正确");
         }
-        String code = sendCode(phone);
+        sendCode(phone);
         return ok(null, "验证码已发送");
     }
 
@@ -865,39 +806,31 @@ public class ShopServer {
     }
 
     static Object registerUser(Req r) {
-        String phone = !r.p("phone").isEmpty() ? r.p("phone") : r.p("username");
-        String name = !r.p("username").isEmpty() ? r.p("username") : phone;
+        String phone = r.p("username");
         if (!validPhone(phone)) {
             return fail("手机号格式不正确");
         }
         if (!checkCode(phone, r.p("captch"))) {
             return fail("验证码错误");
         }
-        if (findByPhone(phone) != null || findByUsername(name) != null) {
+        if (findByPhone(phone) != null) {
             return fail("该手机号已注册");
         }
         if (r.p("pwd").isEmpty()) {
             return fail("请输入密码");
         }
-        User u = newUser(name, phone, "用户" + phone.substring(phone.length() - 4));
+        User u = newUser(phone, phone, "用户" + phone.substring(phone.length() - 4));
         u.pwd = r.p("pwd").toLowerCase(Locale.ROOT);
-        String tid = r.p("tid");
-        if (!tid.isEmpty() && !tid.equals("00")) {
-            u.inviter = tid;
-        }
         issueToken(u);
         return ok(loginData(u), "注册成功");
     }
 
     static Object forgetPwd(Req r) {
-        String phone = !r.p("phone").isEmpty() ? r.p("phone") : r.p("username");
+        String phone = r.p("username");
         if (!checkCode(phone, r.p("captch"))) {
             return fail("验证码错误");
         }
         User u = findByPhone(phone);
-        if (u == null) {
-            u = findByUsername(phone);
-        }
         if (u == null) {
             return fail("该手机号未注册");
         }
@@ -914,8 +847,6 @@ public class ShopServer {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("id", o.id);
         d.put("orderId", o.orderId);
-        d.put("o_type", o.oType);
-        d.put("statu", o.statu);
         d.put("ads_name", o.adsName);
         d.put("createDate", String.valueOf(o.createDate));
         d.put("goods_img", o.goodsImg);
@@ -923,7 +854,7 @@ public class ShopServer {
         d.put("returnfb", o.returnfb);
         d.put("goodsInfo", o.goodsInfo);
         d.put("fnuo_id", o.fnuoId);
-        d.put("gid", o.gid);
+        d.put("gid", o.fnuoId);
         d.put("fnuo_url", o.fnuoUrl);
         return d;
     }
@@ -967,24 +898,12 @@ public class ShopServer {
         if (oid.isEmpty()) {
             return fail("请输入订单号");
         }
-        for (Map<String, Object> c : CLAIMS) {
-            if (oid.equals(c.get("oid"))) {
-                return fail(u.id.equals(c.get("user")) ? "该订单已提交，请勿重复提交" : "该订单已被其他用户找回");
-            }
-        }
         for (Order o : ORDERS) {
             if (oid.equals(o.orderId)) {
                 return fail(u.id.equals(o.userId) ? "该订单已在您的订单中" : "该订单已被其他用户找回");
             }
         }
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("user", u.id);
-        c.put("t", t);
-        c.put("oid", oid);
-        c.put("time", now());
-        CLAIMS.add(c);
         Order o = addOrder(u, t.equals("2") ? "mall" : "taobao", "1", oid, "找回订单 " + oid, "", "0", now());
-        addMsg(u, "3", "订单找回", "订单 " + oid + " 已提交找回申请，请等待审核。", now());
         return ok(orderItem(o), "提交成功，请等待审核");
     }
 
@@ -1006,11 +925,6 @@ public class ShopServer {
         if (u == null) {
             return fail("请先登录");
         }
-        Map<String, Object> t = new LinkedHashMap<>();
-        t.put("user", u.id);
-        t.put("oid", r.p("oid"));
-        t.put("time", now());
-        TRADES.add(t);
         return ok(null, "ok");
     }
 
@@ -1043,7 +957,6 @@ public class ShopServer {
         }
         Order o = addOrder(u, "taobao", "1", orderId, "淘宝订单 " + orderId, fnuoId, "0", now());
         o.isDaozhang = "待付款";
-        addMsg(u, "3", "新订单", "订单 " + orderId + " 已记录，返利将在确认收货后到账。", now());
     }
 
     // ---- messages
@@ -1051,16 +964,15 @@ public class ShopServer {
     static Map<String, Object> msgItem(Msg m) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("id", m.id);
-        d.put("type", m.type);
         d.put("title", m.title);
         d.put("msg", m.msg);
-        d.put("detail", m.detail);
-        d.put("time", fmt(m.time));
+        d.put("detail", m.msg);
+        d.put("time", time(m.time, "yyyy-MM-dd HH:mm"));
         return d;
     }
 
     static Object getMsg(Req r) {
-        String type = r.p("type").isEmpty() ? "2" : r.p("type");
+        String type = r.p("type");
         User u = r.user();
         if (!type.equals("2") && u == null) {
             return failList("请先登录");
@@ -1079,16 +991,6 @@ public class ShopServer {
         return ok(out);
     }
 
-    static Object getMsgDetail(Req r) {
-        User u = r.user();
-        for (Msg m : MSGS) {
-            if (m.id.equals(r.p("id")) && (m.userId == null || (u != null && u.id.equals(m.userId)))) {
-                return ok(msgItem(m));
-            }
-        }
-        return fail("消息不存在");
-    }
-
     // ---- partner
 
     static List<User> fansOf(User u) {
@@ -1105,7 +1007,7 @@ public class ShopServer {
         double c = 0;
         for (Order o : ORDERS) {
             if (o.userId.equals(fan.id) && o.statu.equals("2")) {
-                c += dbl(o.returnfb);
+                c += price(o.returnfb, 0);
             }
         }
         return c;
@@ -1136,13 +1038,11 @@ public class ShopServer {
         }
         fans.sort(cmp);
         List<Map<String, Object>> l = new ArrayList<>();
-        for (User f : page(fans, r.page(), num(r))) {
+        for (User f : page(fans, r.page(), size(r.p("num"), PAGE))) {
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("id", f.id);
             d.put("nickname", f.nickname);
             d.put("head_img", f.headImg);
-            d.put("phone", f.phone == null ? "" : f.phone.substring(0, 3) + "****" + f.phone.substring(7));
-            d.put("time", fmt(f.created));
+            d.put("time", time(f.created, "yyyy-MM-dd HH:mm"));
             d.put("commission", money(com.get(f.id)));
             l.add(d);
         }
@@ -1172,14 +1072,14 @@ public class ShopServer {
                 sold++;
             }
             if (o.statu.equals("1")) {
-                soon += dbl(o.returnfb);
+                soon += price(o.returnfb, 0);
             } else if (o.statu.equals("2")) {
-                total += dbl(o.returnfb);
+                total += price(o.returnfb, 0);
             }
         }
         String type = r.p("type");
         List<Map<String, Object>> l = new ArrayList<>();
-        for (Order o : page(ordersOf(ids, platform, type.equals("1") || type.equals("2") ? type : ""), r.page(), num(r))) {
+        for (Order o : page(ordersOf(ids, platform, type.equals("1") || type.equals("2") ? type : ""), r.page(), size(r.p("num"), PAGE))) {
             Map<String, Object> d = orderItem(o);
             d.put("nickname", names.get(o.userId));
             l.add(d);
@@ -1202,7 +1102,7 @@ public class ShopServer {
         for (User f : fansOf(u)) {
             ids.add(f.id);
         }
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String today = time(now(), "yyyy-MM-dd");
         double sum = 0;
         double day = 0;
         double month = 0;
@@ -1211,15 +1111,15 @@ public class ShopServer {
                 continue;
             }
             if (o.statu.equals("2")) {
-                sum += dbl(o.returnfb);
+                sum += price(o.returnfb, 0);
             }
             if (!o.statu.equals("3")) {
-                String date = fmt(o.createDate);
+                String date = time(o.createDate, "yyyy-MM-dd");
                 if (date.startsWith(today)) {
-                    day += dbl(o.returnfb);
+                    day += price(o.returnfb, 0);
                 }
                 if (date.startsWith(today.substring(0, 7))) {
-                    month += dbl(o.returnfb);
+                    month += price(o.returnfb, 0);
                 }
             }
         }
@@ -1239,7 +1139,7 @@ public class ShopServer {
         }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("img", IMG + "invite_" + u.tid + ".png");
-        d.put("url", WEB + "?mod=wap&act=other&ctrl=invfriends1&name=" + URLEncoder.encode(u.nickname, StandardCharsets.UTF_8) + "&tid=" + u.tid);
+        d.put("url", inviteUrl(u));
         d.put("word", u.nickname + "邀请你一起购物拿返利，注册填写" + SETTINGS.get("extendreg") + " " + u.tid);
         return ok(d);
     }
@@ -1259,67 +1159,24 @@ public class ShopServer {
         return ok(l);
     }
 
-    // Looks a goods item up by fnuo_id through the catalogue's own list routes.
-    static Map<?, ?> findGoods(Req from, String fnuoId) {
-        String[][] lookups = {
-                {"-/api/getgoods", ""},
-                {"appapi/appGoods02/getgoods", "buy_taobao"},
-                {"appapi/appGoods02/getgoods", "buy_jingdong"},
-                {"appapi/appGoods02/getgoods", "buy_pinduoduo"}};
-        for (String[] lk : lookups) {
-            Function<Req, Object> h = ROUTES.get(lk[0]);
-            if (h == null) {
-                continue;
-            }
-            for (int p = 1; p <= 200; p++) {
-                Req q = new Req();
-                q.host = from.host;
-                q.path = "/";
-                q.query = new HashMap<>();
-                q.body = new HashMap<>();
-                q.body.put("p", String.valueOf(p));
-                q.body.put("num", "100");
-                q.body.put("yhq", "0");
-                q.body.put("sort", "1");
-                q.body.put("SkipUIIdentifier", lk[1]);
-                Object res = JSON.toJSON(h.apply(q));
-                Object data = res instanceof Map ? ((Map<?, ?>) res).get("data") : null;
-                if (!(data instanceof List) || ((List<?>) data).isEmpty()) {
-                    break;
-                }
-                for (Object g : (List<?>) data) {
-                    if (g instanceof Map && fnuoId.equals(String.valueOf(((Map<?, ?>) g).get("fnuo_id")))) {
-                        return (Map<?, ?>) g;
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    static String str(Map<?, ?> g, String k) {
-        Object v = g.get(k);
-        return v == null ? "" : String.valueOf(v);
-    }
-
     static Object share(Req r, boolean withShareImg) {
         User u = r.user();
         if (u == null) {
             return fail("请先登录");
         }
         String fnuoId = r.p("fnuo_id");
-        Map<?, ?> g = findGoods(r, fnuoId);
+        Map<String, Object> g = Catalog.goods(fnuoId);
         if (g == null) {
             return fail("商品不存在");
         }
-        String title = str(g, "goods_title");
+        String title = (String) g.get("goods_title");
         String word = "￥" + md5(u.id + ":" + fnuoId).substring(0, 11) + "￥";
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("title1", title);
-        d.put("title2", title + "\n原价" + str(g, "goods_price") + "元，复制这条信息 " + word + " 打开App即可购买");
-        d.put("str1", title + "，下单返" + str(g, "returnfb"));
+        d.put("title2", title + "\n原价" + g.get("goods_price") + "元，复制这条信息 " + word + " 打开App即可购买");
+        d.put("str1", title + "，下单返" + g.get("returnfb"));
         d.put("str2", word);
-        d.put("goods_img", str(g, "goods_img"));
+        d.put("goods_img", g.get("goods_img"));
         if (withShareImg) {
             d.put("share_img", IMG + "share_" + fnuoId + ".png");
         }
@@ -1340,7 +1197,7 @@ public class ShopServer {
     // ---- web pages
 
     static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static String html(String title, String body) {
@@ -1348,25 +1205,14 @@ public class ShopServer {
                 + "<title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
     }
 
-    static User pageUser(Req r) {
-        User u = r.user();
-        if (u == null && r.cookieToken != null) {
-            u = TOKENS.get(r.cookieToken);
-        }
-        return u;
-    }
-
     static Object isApp(Req r) {
         User u = r.user();
-        if (u != null) {
-            r.cookie = "token=" + r.p("token") + "; Path=/";
-        }
         return html("App 登录状态", "<p>" + (u == null ? "未登录" : "已登录：" + esc(u.nickname)) + "</p>");
     }
 
     static Object gotoTaobao(Req r) {
-        String id = r.p("fnuo_id").replaceAll("[^0-9A-Za-z_-]", "");
-        return html("正在前往商品页", "<p>商品 " + id + "</p><script>location.href='https://item.taobao.com/item.htm?id=" + id + "';</script>");
+        String url = WEB + "?mod=wap&act=goods&ctrl=item&fnuo_id=" + encode(r.p("fnuo_id"));
+        return html("正在前往商品页", "<script>location.href='" + url + "';</script>");
     }
 
     static Object tdj(Req r) {
@@ -1408,10 +1254,7 @@ public class ShopServer {
 }
 
 final class Req {
-    String host, path, mod, act, ctrl;
     Map<String, String> query, body;
-    String cookieToken;
-    String cookie;
 
     String p(String k) {
         String v = body == null ? null : body.get(k);
@@ -1422,12 +1265,7 @@ final class Req {
     }
 
     int page() {
-        try {
-            int n = Integer.parseInt(p("p"));
-            return n > 0 ? n : 1;
-        } catch (NumberFormatException e) {
-            return 1;
-        }
+        return ShopServer.size(p("p"), 1);
     }
 
     User user() {
@@ -1443,7 +1281,6 @@ class User {
     String zfbAu = "";
     String realname = "";
     String inviter = "";
-    String isBindordernum = "0";
     String isHhr = "0";
     String hhrChecks = "3";
     String qqOpenid, taobaoid, weixinid;
@@ -1451,11 +1288,11 @@ class User {
 }
 
 class Order {
-    String id, userId, oType, platform, statu, orderId, goodsInfo, goodsImg, adsName, isDaozhang, returnfb, fnuoId, gid, fnuoUrl;
+    String id, userId, platform, statu, orderId, goodsInfo, goodsImg, adsName, isDaozhang, returnfb, fnuoId, fnuoUrl;
     long createDate;
 }
 
 class Msg {
-    String id, userId, type, title, msg, detail;
+    String id, userId, type, title, msg;
     long time;
 }

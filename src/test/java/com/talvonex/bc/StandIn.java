@@ -103,7 +103,7 @@ public final class StandIn {
         start();
         String phone = "137" + (10000000 + (int) (Math.random() * 89999999));
         post("act=api&ctrl=getcode", "username=" + phone);
-        String reply = post("act=api&ctrl=register", "phone=" + phone + "&captch=" + code(phone) + "&pwd=" + Md5.MD5("123456"));
+        String reply = post("act=api&ctrl=register", "username=" + phone + "&captch=" + code(phone) + "&pwd=" + Md5.MD5("123456"));
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", JSON.parseObject(reply).getJSONObject("data").getString("token"));
         return phone;
     }

@@ -87,7 +87,9 @@ public class MeFansActivityTest {
         // A pull to refresh reloads page 1: a new fan shows in the count.
         String phone = "136" + (10000000 + (int) (Math.random() * 89999999));
         StandIn.post("act=api&ctrl=getcode", "username=" + phone);
-        StandIn.post("act=api&ctrl=register", "phone=" + phone + "&captch=" + StandIn.code(phone) + "&pwd=x&tid=" + JSON.parseObject(
+        String fan = JSON.parseObject(StandIn.post("act=api&ctrl=register", "username=" + phone + "&captch=" + StandIn.code(phone) + "&pwd=x"))
+                .getJSONObject("data").getString("token");
+        StandIn.post("act=api&ctrl=updateUser", "token=" + fan + "&tid=" + JSON.parseObject(
                 StandIn.post("act=api&ctrl=getUserInfo", "token=" + token)).getJSONObject("data").getString("tid"));
         // The pull itself is the library's (its scroll animation never ends on a frozen clock); what it calls on release:
         PtrFrameLayout frame = a.findViewById(R.id.rotate_header_grid_view_frame);
