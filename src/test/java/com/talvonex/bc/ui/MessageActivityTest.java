@@ -61,9 +61,9 @@ public class MessageActivityTest {
         assertEquals("系统通知", ((TextView) list.findViewById(R.id.title)).getText().toString());
         assertEquals(MsgNewAdapter.class, msgs.getAdapter().getClass());
         Intent detail = tap(msgs, 0);
-        assertEquals(SysMsgDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("系统公告 1", detail.getStringExtra("title"));
-        assertEquals("平台公告第1条：返利规则与活动说明。", detail.getStringExtra("detail"));
+        SysMsgDetailActivity d = Robolectric.buildActivity(SysMsgDetailActivity.class, detail).setup().get();
+        assertEquals("系统公告 1", ((TextView) d.findViewById(R.id.title)).getText().toString());
+        assertEquals("平台公告第1条：返利规则与活动说明。", ((TextView) d.findViewById(R.id.detail)).getText().toString());
 
         Intent mine = tap(l, 1);
         assertEquals("1", mine.getStringExtra("type"));

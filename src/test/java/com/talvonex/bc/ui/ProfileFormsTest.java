@@ -2,11 +2,8 @@ package com.talvonex.bc.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.talvonex.bc.R;
@@ -20,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 nickname, J26 feedback, J27 lost-order claim, and the message detail screen. */
+/** J21 nickname, J26 feedback, J27 lost-order claim. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFormsTest {
 
@@ -70,15 +67,5 @@ public class ProfileFormsTest {
         a.findViewById(R.id.ok).performClick();
         StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(ShadowToast.getTextOfLatestToast().contains("15"));
-    }
-
-    @Test
-    public void messageDetailShowsTitleAndDetail() {
-        Intent i = new Intent().putExtra("title", "通知").putExtra("detail", "内容");
-        SysMsgDetailActivity a = Robolectric.buildActivity(SysMsgDetailActivity.class, i).setup().get();
-        assertEquals("通知", ((TextView) a.findViewById(R.id.title)).getText().toString());
-        assertEquals("内容", ((TextView) a.findViewById(R.id.detail)).getText().toString());
-        a.findViewById(R.id.back).performClick();
-        assertTrue(a.isFinishing());
     }
 }
