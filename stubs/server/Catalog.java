@@ -41,9 +41,9 @@ final class Catalog {
 
     static void register(Map<String, Function<Req, Object>> routes) {
         load();
-        routes.put("appapi/dg_taofanli/getSlides", Catalog::getSlides);
+        routes.put("appapi/dg_taofanli/getSlides", r -> withBrand("slides"));
         routes.put("-/api/getIcon", r -> ShopServer.ok(data.getJSONArray("icons")));
-        routes.put("-/api/midadvpic", Catalog::midadvpic);
+        routes.put("-/api/midadvpic", r -> withBrand("ads"));
         routes.put("-/api/midcategorynav", r -> ShopServer.ok(data.getJSONArray("tiles")));
         routes.put("appapi/appJdPdd/getType", r -> ShopServer.ok(data.getJSONArray("platforms")));
         routes.put("appapi/appGoodsCate02/getCate", Catalog::getCate);
@@ -96,30 +96,17 @@ final class Catalog {
 
     // ---- home: banners, ads ----
 
-    private static Object getSlides(Req r) {
+    /** The banner slides or the ads, each with the name and rebate of the brand it opens (slide_id). */
+    private static Object withBrand(String key) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (JSONObject s : objects(data.getJSONArray("slides"))) {
+        for (JSONObject s : objects(data.getJSONArray(key))) {
             Map<String, Object> m = new LinkedHashMap<>(s);
-            putBrand(m, s.getString("slide_id"));
+            JSONObject b = BRANDS.get(s.getString("slide_id"));
+            m.put("dp_name", b == null ? "" : b.getString("name"));
+            m.put("returnbili", b == null ? "" : b.getString("returnbili"));
             out.add(m);
         }
         return ShopServer.ok(out);
-    }
-
-    private static Object midadvpic(Req r) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (JSONObject a : objects(data.getJSONArray("ads"))) {
-            Map<String, Object> m = new LinkedHashMap<>(a);
-            putBrand(m, a.getString("slide_id"));
-            out.add(m);
-        }
-        return ShopServer.ok(out);
-    }
-
-    private static void putBrand(Map<String, Object> m, String dpId) {
-        JSONObject b = BRANDS.get(dpId);
-        m.put("dp_name", b == null ? "" : b.getString("name"));
-        m.put("returnbili", b == null ? "" : b.getString("returnbili"));
     }
 
     // ---- categories ----
