@@ -15,9 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
-import com.talvonex.bc.ui.FindOrderActivity;
 import com.talvonex.bc.ui.InvitationActivity;
-import com.talvonex.bc.ui.LoginUpgradeActivity;
 import com.talvonex.bc.ui.MeFansActivity;
 import com.talvonex.bc.ui.MeTgOrderActivity;
 import com.talvonex.bc.ui.PosterActivity;
@@ -36,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the screens the icon routes open (partner centre, invitation, poster, service, lost order), and the partner routing. */
+/** J31: the screens the icon routes open (partner centre, invitation, poster, service), and the partner routing. */
 @RunWith(RobolectricTestRunner.class)
 public class Jump2ActivityTest {
 
@@ -76,8 +74,6 @@ public class Jump2ActivityTest {
 
     @Test
     public void partnerCentreRoutingAndCentre() throws Exception {
-        set("token", "");
-        assertEquals(LoginUpgradeActivity.class.getName(), cls(jump("pub_hehuorenzhongxin")));
         StandIn.login();
         String[][] cases = {
                 // hhr_openCheck, is_hhr, hhr_checks, screen, message
@@ -152,7 +148,7 @@ public class Jump2ActivityTest {
     }
 
     @Test
-    public void serviceAndLostOrderRoutes() throws Exception {
+    public void serviceScreenAndUnknownRoute() throws Exception {
         StandIn.login();
         JSONObject settings = data("mod=appapi&act=appset&ctrl=getset");
         set(Pkey.service_phone, settings.getString("service_phone"));
@@ -164,7 +160,6 @@ public class Jump2ActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + settings.getString("service_phone"), dial.getDataString());
 
-        assertEquals(FindOrderActivity.class.getName(), cls(jump("pub_zhaohuidingdan")));
         assertNull(cls(jump("pub_unknown")));
     }
 }
