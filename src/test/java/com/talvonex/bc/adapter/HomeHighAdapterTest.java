@@ -46,8 +46,12 @@ public class HomeHighAdapterTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static String likes() throws Exception {
-        return StandIn.post("act=api&ctrl=getmylike", "token=" + Token.getNewToken());
+    private static String likes() {
+        try {
+            return StandIn.post("act=api&ctrl=getmylike", "token=" + Token.getNewToken());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static PopupWindow latestPopup() {
@@ -91,22 +95,10 @@ public class HomeHighAdapterTest {
         assertEquals(list.get(0).getYhq_url(), trade.getStringExtra("url"));
 
         host.row(0).findViewById(R.id.is_like).performClick();
-        StandIn.waitFor(() -> {
-            try {
-                return likes().contains("\"goodsid\":\"1\"");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        StandIn.waitFor(() -> likes().contains("\"goodsid\":\"1\""));
         assertEquals("1", list.get(0).getIs_mylike());
         host.row(0).findViewById(R.id.is_like).performClick();
-        StandIn.waitFor(() -> {
-            try {
-                return !likes().contains("\"goodsid\"");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        StandIn.waitFor(() -> !likes().contains("\"goodsid\""));
         assertEquals("0", list.get(0).getIs_mylike());
     }
 

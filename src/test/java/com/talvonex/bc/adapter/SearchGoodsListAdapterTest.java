@@ -63,8 +63,12 @@ public class SearchGoodsListAdapterTest {
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private static String server(String ctrl) throws Exception {
-        return StandIn.post("act=api&ctrl=" + ctrl, "token=" + Token.getNewToken());
+    private static String server(String ctrl) {
+        try {
+            return StandIn.post("act=api&ctrl=" + ctrl, "token=" + Token.getNewToken());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private PopupWindow popup() {
@@ -76,13 +80,7 @@ public class SearchGoodsListAdapterTest {
         SearchActivity a = search("buy_taobao", "连衣裙");
         row(a, 0, R.id.ly).performClick();
         assertEquals("6000007920", ((AlibcDetailPage) AlibcTrade.lastPage).itemId);
-        StandIn.waitFor(() -> {
-            try {
-                return server("getfootmark").contains("6000007920");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        StandIn.waitFor(() -> server("getfootmark").contains("6000007920"));
 
         SPUtils.setPrefString(app, "dg_goods_open_type", "0");
         row(a, 0, R.id.ly).performClick();
@@ -106,21 +104,9 @@ public class SearchGoodsListAdapterTest {
     public void likeAndUnlikeChangeFavourites() throws Exception {
         SearchActivity a = search("buy_taobao", "连衣裙");
         row(a, 0, R.id.is_like).performClick();
-        StandIn.waitFor(() -> {
-            try {
-                return server("getmylike").contains("6000007920");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        StandIn.waitFor(() -> server("getmylike").contains("6000007920"));
         row(a, 0, R.id.is_like).performClick();
-        StandIn.waitFor(() -> {
-            try {
-                return !server("getmylike").contains("6000007920");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        StandIn.waitFor(() -> !server("getmylike").contains("6000007920"));
     }
 
     @Test
