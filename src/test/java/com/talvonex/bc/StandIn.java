@@ -124,6 +124,21 @@ public final class StandIn {
         return CODES.remove(phone);
     }
 
+    /** Runs the main looper until no request of the app is in flight. */
+    public static void settle() {
+        waitFor(() -> {
+            try {
+                Field queue = NetAccess.class.getDeclaredField("queue");
+                queue.setAccessible(true);
+                Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+                current.setAccessible(true);
+                return queue.get(null) == null || ((java.util.Set<?>) current.get(queue.get(null))).isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** Runs the main looper until the condition holds (requests answer on background threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -75,12 +75,16 @@ public class MeFansActivityTest {
 
         // Header bar: commission up; pinned bar: commission down, then time up and time down.
         String up = nick("3"), down = nick("4"), early = nick("1"), late = nick("2");
+        StandIn.settle();
         a.findViewById(R.id.head_ll_commis).performClick();
         StandIn.waitFor(() -> row(list, 1).equals(up));
+        StandIn.settle();
         a.findViewById(R.id.ll_commis).performClick();
         StandIn.waitFor(() -> row(list, 1).equals(down));
+        StandIn.settle();
         a.findViewById(R.id.ll_time).performClick();
         StandIn.waitFor(() -> row(list, 1).equals(early));
+        StandIn.settle();
         a.findViewById(R.id.ll_time).performClick();
         StandIn.waitFor(() -> row(list, 1).equals(late));
 
