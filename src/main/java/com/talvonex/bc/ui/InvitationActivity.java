@@ -1,5 +1,6 @@
 package com.talvonex.bc.ui;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -76,32 +77,43 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.ok:
-                showShare();
+                popWindow = showShare(this, this);
                 break;
-            case R.id.wechat_friend:
-                share(SHARE_MEDIA.WEIXIN);
-                break;
-            case R.id.wechat_circle:
-                share(SHARE_MEDIA.WEIXIN_CIRCLE);
-                break;
-            case R.id.sina:
-                share(SHARE_MEDIA.SINA);
-                break;
-            case R.id.qzone:
-                share(SHARE_MEDIA.QZONE);
+            default:
+                if (platform(v) != null) {
+                    share(platform(v));
+                }
                 break;
         }
     }
 
-    private void showShare() {
-        View view = LayoutInflater.from(this).inflate(R.layout.pop_invite, null);
-        view.findViewById(R.id.wechat_friend).setOnClickListener(this);
-        view.findViewById(R.id.wechat_circle).setOnClickListener(this);
-        view.findViewById(R.id.sina).setOnClickListener(this);
-        view.findViewById(R.id.qzone).setOnClickListener(this);
-        popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    /** The pop_invite platform popup at the bottom of the screen; its buttons go to the listener. */
+    static PopupWindow showShare(Activity activity, View.OnClickListener listener) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.pop_invite, null);
+        view.findViewById(R.id.wechat_friend).setOnClickListener(listener);
+        view.findViewById(R.id.wechat_circle).setOnClickListener(listener);
+        view.findViewById(R.id.sina).setOnClickListener(listener);
+        view.findViewById(R.id.qzone).setOnClickListener(listener);
+        PopupWindow popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popWindow.setBackgroundDrawable(new BitmapDrawable());
-        popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        return popWindow;
+    }
+
+    /** The platform of a pop_invite button; null for any other view. */
+    static SHARE_MEDIA platform(View v) {
+        switch (v.getId()) {
+            case R.id.wechat_friend:
+                return SHARE_MEDIA.WEIXIN;
+            case R.id.wechat_circle:
+                return SHARE_MEDIA.WEIXIN_CIRCLE;
+            case R.id.sina:
+                return SHARE_MEDIA.SINA;
+            case R.id.qzone:
+                return SHARE_MEDIA.QZONE;
+            default:
+                return null;
+        }
     }
 
     private void share(SHARE_MEDIA platform) {

@@ -1,11 +1,7 @@
 package com.talvonex.bc.ui;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
@@ -82,34 +78,17 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.ok:
                 if (posters != null && posters.size() > 0) {
-                    showShare();
+                    popWindow = InvitationActivity.showShare(this, this);
                 }
                 break;
-            case R.id.wechat_friend:
-                share(SHARE_MEDIA.WEIXIN);
-                break;
-            case R.id.wechat_circle:
-                share(SHARE_MEDIA.WEIXIN_CIRCLE);
-                break;
-            case R.id.sina:
-                share(SHARE_MEDIA.SINA);
-                break;
-            case R.id.qzone:
-                share(SHARE_MEDIA.QZONE);
+            default:
+                if (InvitationActivity.platform(v) != null) {
+                    share(InvitationActivity.platform(v));
+                }
                 break;
         }
     }
 
-    private void showShare() {
-        View view = LayoutInflater.from(this).inflate(R.layout.pop_invite, null);
-        view.findViewById(R.id.wechat_friend).setOnClickListener(this);
-        view.findViewById(R.id.wechat_circle).setOnClickListener(this);
-        view.findViewById(R.id.sina).setOnClickListener(this);
-        view.findViewById(R.id.qzone).setOnClickListener(this);
-        popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popWindow.setBackgroundDrawable(new BitmapDrawable());
-        popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-    }
 
     private void share(SHARE_MEDIA platform) {
         popWindow.dismiss();
