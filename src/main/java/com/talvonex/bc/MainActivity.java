@@ -27,7 +27,7 @@ import java.util.HashMap;
 /**
  * The launcher: a tab bar over the six tab fragments. Each is added when its tab is first picked
  * (the message tab asks a logged-out user to log in as soon as it is made), then shown or hidden.
- * On start it stores every app setting (appset/getset) in prefs.
+ * Each time it comes to the front it stores every app setting (appset/getset) in prefs.
  */
 public class MainActivity extends BaseFramActivity implements NetAccess.NetAccessListener, RadioGroup.OnCheckedChangeListener {
 
@@ -55,10 +55,21 @@ public class MainActivity extends BaseFramActivity implements NetAccess.NetAcces
         fragments = new Fragment[]{new HomeFragment(), new HotBrandFragment(), new ComingBrandFragment(),
                 new HighReturnFragment(), new ShoppingReturnFragment(), new MessageFragment()};
         getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragments[0], "0").commit();
+    }
 
+    /**
+     * Asks for the settings each time the app comes back to the front, so a login changes them.
+     * A message tab made while logged out is made anew once the user is logged in.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
         HashMap<String, String> map = new HashMap<>();
         map.put("token", Token.getToken(this));
         mq.request().setParams3(map).setFlag("set").byPost(Urls.basesetting, this);
+        if (Token.isLogin() && fragments[5].isAdded()) {
+            getSupportFragmentManager().beginTransaction().detach(fragments[5]).attach(fragments[5]).commit();
+        }
     }
 
     @Override

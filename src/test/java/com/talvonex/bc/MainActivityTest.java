@@ -16,21 +16,27 @@ import com.talvonex.bc.fragment.HomeFragment;
 import com.talvonex.bc.fragment.HotBrandFragment;
 import com.talvonex.bc.fragment.MessageFragment;
 import com.talvonex.bc.fragment.ShoppingReturnFragment;
+import com.talvonex.bc.ui.partner.PartnerCenterActivity;
+import com.talvonex.bc.utils.Jump2Activity;
+import com.talvonex.bc.utils.Md5;
+import com.talvonex.bc.utils.Pkey;
 import com.talvonex.bc.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** J1: the launcher opens on the home tab without opening another screen, each tab shows its fragment alone, and the app settings land in prefs. */
+/** J1: the launcher opens on the home tab without opening another screen, each tab shows its fragment alone, and the app settings land in prefs, anew after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
     public void opensOnHomeSwitchesTabsAndStoresSettings() throws Exception {
         StandIn.start();
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = main.get();
         Fragment home = a.getSupportFragmentManager().findFragmentByTag("0");
         assertTrue(home instanceof HomeFragment && home.isVisible());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -55,5 +61,13 @@ public class MainActivityTest {
             assertEquals(key, settings.getString(key), SPUtils.getPrefString(a, key, null));
         }
         assertFalse(settings.isEmpty());
+
+        // Logged in as the seeded partner, the settings change when the app comes back to the front.
+        String reply = StandIn.post("act=api&ctrl=login", "username=test&pwd=" + Md5.MD5("123456"));
+        SPUtils.setPrefString(a, "token", JSON.parseObject(reply).getJSONObject("data").getString("token"));
+        main.pause().resume();
+        StandIn.waitFor(() -> SPUtils.getPrefString(a, Pkey.is_hhr, "").equals("1"));
+        Jump2Activity.jumpMethod(a, "pub_hehuorenzhongxin", "1", "", "", "", "");
+        assertEquals(PartnerCenterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -740,6 +740,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 mSearchList.clear();
                 mSearchList.addAll(JSON.parseArray(jsonArrayData.toJSONString(), SearchList.class));
                 mGoodsListAdapter.notifyDataSetChanged();
+                mGoodsListAdapter.loadMoreComplete();
             }
             if (flag.equals("add") && NetResult.isSuccess(getActivity(), islist, str, error)) {
                 JSONObject json = JSONObject.parseObject(str);

@@ -112,6 +112,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	/** A new user is logged in at once. */
 	protected void done(JSONObject json) {
 		SPUtils.setPrefString(this, "token", json.getJSONObject("data").getString("token"));
+		SPUtils.setPrefString(this, "nickname", json.getJSONObject("data").getString("nickname"));
+		SPUtils.setPrefString(this, "tid", json.getJSONObject("data").getString("tid"));
 		Toast.makeText(this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 	}
 

@@ -115,6 +115,16 @@ public class HomeFragmentTest {
         assertEquals(page1.size(), rows().size());
         assertEquals(page1.getJSONObject(0).getString("goods_title"), rows().get(0).getGoods_title());
         int first = rows().size();
+        // A short category's list ends; back on the first one, its next page still loads.
+        strip.getChildAt(1).performClick();
+        StandIn.waitFor(() -> rows().size() < first);
+        goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
+        StandIn.waitFor(() -> {
+            View footer = goods.getLayoutManager().findViewByPosition(goods.getAdapter().getItemCount() - 1);
+            return footer != null && ((TextView) ((ViewGroup) footer).getChildAt(1)).getText().toString().equals("No more data");
+        });
+        strip.getChildAt(0).performClick();
+        StandIn.waitFor(() -> rows().size() == first);
         goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
         StandIn.waitFor(() -> rows().size() > first);
     }

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
 import com.talvonex.bc.utils.Md5;
+import com.talvonex.bc.utils.SPUtils;
 import com.talvonex.bc.utils.Token;
 
 import org.junit.Test;
@@ -123,7 +124,10 @@ public class AccountFormsTest {
         set(r, R.id.password, "abc123");
         r.findViewById(R.id.ok).performClick();
         StandIn.waitFor(r::isFinishing);
-        assertEquals(phone, user(Token.getNewToken()).getString("phone"));
+        JSONObject me = user(Token.getNewToken());
+        assertEquals(phone, me.getString("phone"));
+        assertEquals(me.getString("nickname"), SPUtils.getPrefString(r, "nickname", ""));
+        assertEquals(me.getString("tid"), SPUtils.getPrefString(r, "tid", ""));
 
         LoginUpgradeActivity login2 = Robolectric.setupActivity(LoginUpgradeActivity.class);
         login2.findViewById(R.id.forget_pass).performClick();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talvonex.bc.MainActivity;
 import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
 import com.talvonex.bc.adapter.MsgNewAdapter;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J25 the message centre (MessageActivity and the MessageFragment tab), its message lists and details. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +93,16 @@ public class MessageActivityTest {
         assertEquals(MessageFragment.bind, tap(l, 2).getStringExtra("bind"));
 
         SPUtils.setPrefString(a, "token", "");
-        FragmentActivity b = Robolectric.setupActivity(FragmentActivity.class);
-        b.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
-        assertEquals(LoginUpgradeActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tab_message).performClick();
+        StandIn.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        assertEquals(LoginUpgradeActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        // Back from the login, the tab lists the rows.
+        StandIn.login();
+        main.pause().resume();
+        StandIn.waitFor(() -> {
+            ListView rows = main.get().getSupportFragmentManager().findFragmentByTag("5").getView().findViewById(R.id.message_list);
+            return rows.getAdapter() != null && rows.getAdapter().getCount() == 4;
+        });
     }
 }
