@@ -111,9 +111,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	/** A new user is logged in at once. */
 	protected void done(JSONObject json) {
-		SPUtils.setPrefString(this, "token", json.getJSONObject("data").getString("token"));
-		SPUtils.setPrefString(this, "nickname", json.getJSONObject("data").getString("nickname"));
-		SPUtils.setPrefString(this, "tid", json.getJSONObject("data").getString("tid"));
+		JSONObject data = json.getJSONObject("data");
+		SPUtils.setPrefString(this, "token", data.getString("token"));
+		SPUtils.setPrefString(this, "nickname", data.getString("nickname"));
+		SPUtils.setPrefString(this, "tid", data.getString("tid"));
 		Toast.makeText(this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 	}
 
