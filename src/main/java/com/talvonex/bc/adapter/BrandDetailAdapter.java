@@ -468,31 +468,35 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
 
     /**
      * The body is parsed before any flag or success check. Each branch then runs
-     * NetResult.isSuccess itself.
+     * NetResult.isSuccess itself. A reply that is not JSON is dropped.
      */
     @Override
     public void onAccessComplete(boolean result, String resultList, VolleyError error, String flag) {
-        JSONObject json = JSONObject.parseObject(resultList);
-        if (flag.equals("send") && NetResult.isSuccess(activity, result, resultList, error)) {
-            L.i(json.getString("msg"));
-        }
-        if (flag.equals("like") && NetResult.isSuccess(activity, result, resultList, error)) {
-            L.i(json.getString("msg"));
-        }
-        if (flag.equals("addfoot") && NetResult.isSuccess(activity, result, resultList, error)) {
-            L.i(json.getString("msg"));
-        }
-        if (flag.equals("taobao") && NetResult.isSuccess(activity, result, resultList, error)) {
-            JSONObject j = json.getJSONObject("data");
-            // Only a null phone opens the phone-binding screen. An empty string takes the else
-            // branch and stores the token.
-            if (j.getString("phone") == null) {//未绑定手机
-                Intent intent = new Intent(activity, LoginPhoneUpgradeActivity.class);
-                intent.putExtra("token", j.getString("token"));
-                activity.startActivity(intent);
-            } else {//绑定手机
-                SPUtils.setPrefString(activity, "token", j.getString("token"));
+        try {
+            JSONObject json = JSONObject.parseObject(resultList);
+            if (flag.equals("send") && NetResult.isSuccess(activity, result, resultList, error)) {
+                L.i(json.getString("msg"));
             }
+            if (flag.equals("like") && NetResult.isSuccess(activity, result, resultList, error)) {
+                L.i(json.getString("msg"));
+            }
+            if (flag.equals("addfoot") && NetResult.isSuccess(activity, result, resultList, error)) {
+                L.i(json.getString("msg"));
+            }
+            if (flag.equals("taobao") && NetResult.isSuccess(activity, result, resultList, error)) {
+                JSONObject j = json.getJSONObject("data");
+                // Only a null phone opens the phone-binding screen. An empty string takes the else
+                // branch and stores the token.
+                if (j.getString("phone") == null) {//未绑定手机
+                    Intent intent = new Intent(activity, LoginPhoneUpgradeActivity.class);
+                    intent.putExtra("token", j.getString("token"));
+                    activity.startActivity(intent);
+                } else {//绑定手机
+                    SPUtils.setPrefString(activity, "token", j.getString("token"));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -123,8 +123,8 @@ public class ClassifyOneAdapter extends BaseAdapter implements NetAccess.NetAcce
 
     @Override
     public void onAccessComplete(boolean result, String resultList, VolleyError error, String flag) {
-        JSONObject json = JSONObject.parseObject(resultList);
         try {
+            JSONObject json = JSONObject.parseObject(resultList);
             if (NetResult.isSuccess(activity, result, resultList, error)) {
                 JSONArray jsarr = json.getJSONArray("data");
                 list2 = (ArrayList<ClassifyTwo>) JSON.parseArray(jsarr.toJSONString(), ClassifyTwo.class);

@@ -356,27 +356,32 @@ public class HighReturnAdapter extends BaseAdapter implements NetAccess.NetAcces
 	@Override
 	public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
 		// Parsed before any flag check. "delete" has no branch, so delete replies are only parsed.
-		JSONObject json = JSONObject.parseObject(object);
-		if (flag.equals("send") && NetResult.isSuccess(activity, success, object, error)) {
-			L.i(json.getString("msg"));
-		}
-		if (flag.equals("like") && NetResult.isSuccess(activity, success, object, error)) {
-			L.i(json.getString("msg"));
-		}
-		if (flag.equals("addfoot") && NetResult.isSuccess(activity, success, object, error)) {
-			L.i(json.getString("msg"));
-		}
-		if (flag.equals("taobao") && NetResult.isSuccess(activity, success, object, error)) {
-			JSONObject j = json.getJSONObject("data");
-			// With no phone in data, the token goes to the phone-upgrade screen as an extra.
-			// Otherwise it is stored under the "token" preference.
-			if (j.getString("phone") == null) {
-				Intent intent = new Intent(activity, LoginPhoneUpgradeActivity.class);
-				intent.putExtra("token", j.getString("token"));
-				activity.startActivity(intent);
-			} else {
-				SPUtils.setPrefString(activity, "token", j.getString("token"));
+		// A reply that is not JSON is dropped.
+		try {
+			JSONObject json = JSONObject.parseObject(object);
+			if (flag.equals("send") && NetResult.isSuccess(activity, success, object, error)) {
+				L.i(json.getString("msg"));
 			}
+			if (flag.equals("like") && NetResult.isSuccess(activity, success, object, error)) {
+				L.i(json.getString("msg"));
+			}
+			if (flag.equals("addfoot") && NetResult.isSuccess(activity, success, object, error)) {
+				L.i(json.getString("msg"));
+			}
+			if (flag.equals("taobao") && NetResult.isSuccess(activity, success, object, error)) {
+				JSONObject j = json.getJSONObject("data");
+				// With no phone in data, the token goes to the phone-upgrade screen as an extra.
+				// Otherwise it is stored under the "token" preference.
+				if (j.getString("phone") == null) {
+					Intent intent = new Intent(activity, LoginPhoneUpgradeActivity.class);
+					intent.putExtra("token", j.getString("token"));
+					activity.startActivity(intent);
+				} else {
+					SPUtils.setPrefString(activity, "token", j.getString("token"));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -84,10 +84,10 @@ public class HisBabyAdapter extends BaseAdapter implements NetAccess.NetAccessLi
 		mq.id(holder.title).text(list.get(position).getGoods_title());
 		mq.id(holder.price).text("¥"+list.get(position).getGoods_price());
 		mq.id(holder.fan).text("返"+list.get(position).getReturnfb());
-		// Visibility is only ever set to GONE here. A recycled view that was hidden stays hidden
-		// even when the shop is non-null.
+		// A row without a shop hides the store line; a row with one shows it again, as a recycled
+		// view may have been hidden.
 		if(list.get(position).getGoods_shop()!=null){
-			mq.id(holder.store).text("来自："+list.get(position).getGoods_shop());
+			mq.id(holder.store).text("来自："+list.get(position).getGoods_shop()).visibility(View.VISIBLE);
 		}else{
 			mq.id(holder.store).visibility(View.GONE);
 		}

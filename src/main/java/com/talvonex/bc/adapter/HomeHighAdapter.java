@@ -76,6 +76,8 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 	private String jd;
 	private String pdd;
 	ViewHolder holder;
+	/** The like box tapped last; the "like" reply changes its image. */
+	private View likedBox;
 	/**
 	 * Checkbox state for each list position. It is keyed by position, not by goods id, so it has
 	 * to be rebuilt whenever the list changes.
@@ -117,7 +119,7 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// This field is overwritten on every bind, so at any later moment it refers to the row
-		// bound last. The share click and the "like" response both read it from here.
+		// bound last. The share click uses its own row's WebView instead.
 		holder = new ViewHolder();
 		mq = new MQuery(activity);
 		if (convertView == null) {
@@ -161,6 +163,7 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 		holder.sales_acount.setText("已售" + list.get(position).getGoods_sales() + "件");//已售件数
 		holder.goods_cost_price.setText("原价" + list.get(position).getGoods_cost_price());
 		holder.mTvShareEarn.setText(list.get(position).getFxz());
+		final ViewHolder row = holder;
 		holder.mTvShareEarn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -176,14 +179,14 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 						// Only type "0" shares through the web page. The other two types go to
 						// ShareGoodsUtils along with the type code.
 						if(type.equals("0")){
-							holder.webView.getSettings().setJavaScriptEnabled(true);
-							holder.webView.getSettings().setDomStorageEnabled(true);
-							holder.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+							row.webView.getSettings().setJavaScriptEnabled(true);
+							row.webView.getSettings().setDomStorageEnabled(true);
+							row.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 							// The page script calls this object by the name "AndroidWebView". Its
 							// OnClickMethod is where the loading dialog below is dismissed.
-							holder.webView.addJavascriptInterface(new androidJs(), "AndroidWebView");
-							holder.webView.loadUrl("https://www.shop.example/?mod=appapi&act=goods_fenxiang&ctrl=tdj&fnuo_id=" + fnuo_id + "&token=" + Token.getNewToken());
-							holder.webView.setWebViewClient(new WebViewClient() {
+							row.webView.addJavascriptInterface(new androidJs(), "AndroidWebView");
+							row.webView.loadUrl("https://www.shop.example/?mod=appapi&act=goods_fenxiang&ctrl=tdj&fnuo_id=" + fnuo_id + "&token=" + Token.getNewToken());
+							row.webView.setWebViewClient(new WebViewClient() {
 								@Override
 								public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
 									// The URL carries the login token, so it is masked before
@@ -198,10 +201,10 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
                             mProgressDialog.setContentView(R.layout.loading);
                             mProgressDialog.setCancelable(true);
                             mProgressDialog.show();
-							L.v("hideloadurl=", hideToken(holder.webView.getUrl()));
+							L.v("hideloadurl=", hideToken(row.webView.getUrl()));
 							// The same share URL is also opened through the trade SDK, in H5 mode,
 							// inside the row's WebView.
-							AlibcTrade.show(activity, holder.webView, null, null, new AlibcPage("https://www.shop.example/?mod=appapi&act=goods_fenxiang&ctrl=tdj&fnuo_id=" + fnuo_id + "&token=" + Token.getNewToken()), new AlibcShowParams(OpenType.H5, false), null, null, new AlibcTradeCallback() {
+							AlibcTrade.show(activity, row.webView, null, null, new AlibcPage("https://www.shop.example/?mod=appapi&act=goods_fenxiang&ctrl=tdj&fnuo_id=" + fnuo_id + "&token=" + Token.getNewToken()), new AlibcShowParams(OpenType.H5, false), null, null, new AlibcTradeCallback() {
 								@Override
 								public void onTradeSuccess(AlibcTradeResult tradeResult) {
 									if (tradeResult.resultType.equals(AlibcResultType.TYPECART)) {
@@ -377,6 +380,7 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
                     } else {
                         isCheckMap.put(position, true);
                         L.i("选中");
+                        likedBox = v;
                         addLike(list.get(position).getId());
                         list.get(position).setIs_mylike("1");
                     }
@@ -519,30 +523,34 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 	@Override
 	public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
 		// The body is parsed before any flag check. Each branch acts only when NetResult reports
-		// success.
-		JSONObject json = JSONObject.parseObject(object);
-		if(flag.equals("send") && NetResult.isSuccess(activity, success, object, error)){
-			L.i(json.getString("msg"));
-		}
-        if(flag.equals("like") && NetResult.isSuccess(activity, success, object, error)){
-			L.i(json.getString("msg"));
-            // This changes the checkbox image on the holder field, which is the row bound last.
-            mq.id(holder.is_like).image(R.drawable.favor1);
-		}
-        if(flag.equals("addfoot") && NetResult.isSuccess(activity, success, object, error)){
-            L.i(json.getString("msg"));
-        }
-		if(flag.equals("taobao") && NetResult.isSuccess(activity, success, object, error)){
-			JSONObject j=json.getJSONObject("data");
-			// With no phone in the returned data, the token is handed to the phone-upgrade screen
-			// instead of being saved.
-			if(j.getString("phone") == null){
-				Intent intent = new Intent(activity, LoginPhoneUpgradeActivity.class);
-				intent.putExtra("token",j.getString("token"));
-				activity.startActivity(intent);
-			}else{
-			    SPUtils.setPrefString(activity,"token",j.getString("token"));
+		// success. A reply that is not JSON is dropped.
+		try {
+			JSONObject json = JSONObject.parseObject(object);
+			if(flag.equals("send") && NetResult.isSuccess(activity, success, object, error)){
+				L.i(json.getString("msg"));
 			}
+	        if(flag.equals("like") && NetResult.isSuccess(activity, success, object, error)){
+				L.i(json.getString("msg"));
+	            // This changes the image of the like box tapped last.
+	            mq.id(likedBox).image(R.drawable.favor1);
+			}
+	        if(flag.equals("addfoot") && NetResult.isSuccess(activity, success, object, error)){
+	            L.i(json.getString("msg"));
+	        }
+			if(flag.equals("taobao") && NetResult.isSuccess(activity, success, object, error)){
+				JSONObject j=json.getJSONObject("data");
+				// With no phone in the returned data, the token is handed to the phone-upgrade screen
+				// instead of being saved.
+				if(j.getString("phone") == null){
+					Intent intent = new Intent(activity, LoginPhoneUpgradeActivity.class);
+					intent.putExtra("token",j.getString("token"));
+					activity.startActivity(intent);
+				}else{
+				    SPUtils.setPrefString(activity,"token",j.getString("token"));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -52,8 +52,8 @@ public class MyFavoriteAdapter extends BaseAdapter implements NetAccess.NetAcces
     private TextView pop_title;
     private TextView pop_phone;
     /**
-     * Index of the row whose delete button was tapped last. The "delete" response removes the item
-     * at this index, so it always refers to the most recent tap.
+     * Index of the row whose delete button was tapped last. Each delete request, when its reply
+     * comes, sets it to the index its own item has then, and the "delete" branch removes that row.
      */
     int last_positon;
 
@@ -117,8 +117,8 @@ public class MyFavoriteAdapter extends BaseAdapter implements NetAccess.NetAcces
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Saved before the popup opens, because the delete response only has this field to
-                // tell which item to drop.
+                // Saved before the popup opens, because deleteMyLike takes the item to drop from
+                // this field.
                 last_positon = position;
                 showPop(list.get(position).getGoodsid());
             }
@@ -204,14 +204,21 @@ public class MyFavoriteAdapter extends BaseAdapter implements NetAccess.NetAcces
 
     /**
      * Posts without a progress dialog. The "delete" flag makes the response remove the row at
-     * last_positon.
+     * last_positon, which the reply first points at this request's own item.
      */
     protected void deleteMyLike(String id) {
         HashMap<String,String> map = new HashMap<>();
         map.put("token", Token.getToken(activity));
         map.put("goodsid", id);
         map.put("sign",Sign.getSign("token"+Token.getToken(activity), "goodsid"+id));
-        mq.request().setParams(map).setFlag("delete").showDialog(false).byPost(Urls.delete_like,this);
+        final MyFavorite item = list.get(last_positon);
+        mq.request().setParams(map).setFlag("delete").showDialog(false).byPost(Urls.delete_like, new NetAccess.NetAccessListener() {
+            @Override
+            public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
+                last_positon = list.indexOf(item);
+                MyFavoriteAdapter.this.onAccessComplete(success, object, error, flag);
+            }
+        });
     }
 
     @Override

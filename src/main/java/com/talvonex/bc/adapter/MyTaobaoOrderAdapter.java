@@ -42,6 +42,7 @@ public class MyTaobaoOrderAdapter extends BaseAdapter implements NetAccess.NetAc
     public MyTaobaoOrderAdapter(List<MyTaobaoOrder> list, Activity activity) {
         this.list = list;
         this.activity = activity;
+        mq = new MQuery(activity);
     }
 
     @Override
@@ -61,8 +62,8 @@ public class MyTaobaoOrderAdapter extends BaseAdapter implements NetAccess.NetAc
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Rebuilt on every bind. sendOrder uses whichever instance was made last, so it relies on
-        // at least one row having been bound.
+        // Rebuilt on every bind. sendOrder uses whichever instance was made last (the constructor
+        // makes the first, so it also works before any row is bound).
         mq = new MQuery(activity);
         holder = new ViewHolder();
 
@@ -153,13 +154,16 @@ public class MyTaobaoOrderAdapter extends BaseAdapter implements NetAccess.NetAc
 
     @Override
     public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
-        // Parsing happens before the flag check. Nothing here catches exceptions thrown while
-        // handling the response.
-        JSONObject json = JSONObject.parseObject(object);
-        if(flag.equals("send")){
-            if(NetResult.isSuccess(activity, success, object, error)){
-                L.i(json.getString("msg"));
+        // Parsing happens before the flag check. A reply that is not JSON is dropped.
+        try {
+            JSONObject json = JSONObject.parseObject(object);
+            if(flag.equals("send")){
+                if(NetResult.isSuccess(activity, success, object, error)){
+                    L.i(json.getString("msg"));
+                }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -167,6 +167,7 @@ public class SearchGoodsListAdapter extends BaseQuickAdapter<SearchList, BaseVie
                         // Taobao path. It loads the share page into the row's WebView with the
                         // AndroidWebView bridge so the page can report back through OnClickMethod.
                         if (type.equals("0")) {
+                            mWebView = helper.getView(R.id.webView);
                             mWebView.getSettings().setJavaScriptEnabled(true);
                             //开启DOM
                             mWebView.getSettings().setDomStorageEnabled(true);
@@ -328,8 +329,9 @@ public class SearchGoodsListAdapter extends BaseQuickAdapter<SearchList, BaseVie
                     notifyDataSetChanged();
                 } else {//已经登录
                     // The map and the item's is_mylike change at once, without waiting for the
-                    // server reply. The request is only sent when fnuo_id is not null.
-                    if (isCheckMap.get(helper.getAdapterPosition())) {//如果已经选中，点之后取消选中
+                    // server reply. The request is only sent when fnuo_id is not null. A position
+                    // with no entry counts as not liked.
+                    if (Boolean.TRUE.equals(isCheckMap.get(helper.getAdapterPosition()))) {//如果已经选中，点之后取消选中
                         isCheckMap.put(helper.getAdapterPosition(), false);
                         L.i("取消选中");
                         if (item.getFnuo_id() != null) {

@@ -241,7 +241,7 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
                     showPop();
                     notifyDataSetChanged();
                 } else {
-                    if (isCheckMap.get(position)) {
+                    if (Boolean.TRUE.equals(isCheckMap.get(position))) {
                         isCheckMap.put(position, false);
                         L.i("取消选中");
                         // The request is sent only when an id exists, but is_mylike is updated

@@ -194,6 +194,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 
 
         holder.mTvShareEarn.setText(list.get(position).getFxz());
+        final ViewHolder row = holder;
         holder.mTvShareEarn.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
@@ -216,9 +217,9 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
                         // Only type "0" goes through the web page and the trade SDK. Types "1" and
                         // "2" go straight to getPinDuoDuoImage with the type passed on.
                         if (type.equals("0")) {
-                            holder.webView.getSettings().setJavaScriptEnabled(true);
-                            holder.webView.loadUrl("https://www.shop.example/?mod=appapi&act=goods_fenxiang&ctrl=tdj&fnuo_id=" + fnuo_id + "&token=" + Token.getNewToken());
-                            holder.webView.setWebViewClient(new WebViewClient() {
+                            row.webView.getSettings().setJavaScriptEnabled(true);
+                            row.webView.loadUrl("https://www.shop.example/?mod=appapi&act=goods_fenxiang&ctrl=tdj&fnuo_id=" + fnuo_id + "&token=" + Token.getNewToken());
+                            row.webView.setWebViewClient(new WebViewClient() {
                                 @Override
                                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                                     super.onPageStarted(view, url, favicon);
@@ -234,7 +235,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
                             mProgressDialog.setCancelable(true);
                             mProgressDialog.show();
                             // Same page as the one loaded just above, with "&js=on" appended.
-                            AlibcTrade.show(activity, holder.webView, null, null, new AlibcPage("https://www.shop.example/?mod=appapi&act=goods_fenxiang&ctrl=tdj&fnuo_id=" + fnuo_id + "&token=" + Token.getNewToken() + "&js=on"),
+                            AlibcTrade.show(activity, row.webView, null, null, new AlibcPage("https://www.shop.example/?mod=appapi&act=goods_fenxiang&ctrl=tdj&fnuo_id=" + fnuo_id + "&token=" + Token.getNewToken() + "&js=on"),
                                     new AlibcShowParams(OpenType.H5, false), null
                                     , null, new AlibcTradeCallback() {
                                         @Override
@@ -388,7 +389,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
                 } else {
                     // Local state and is_mylike flip at once, without waiting for the request. The
                     // server reply is only shown as a toast.
-                    if (isCheckMap.get(position)) {// 判断是否选择
+                    if (Boolean.TRUE.equals(isCheckMap.get(position))) {// 判断是否选择
 
                         isCheckMap.put(position, false);// 记录选择情况
                         L.i("取消选中");

@@ -2,6 +2,7 @@ package com.talvonex.bc.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.TypedValue;
@@ -61,5 +62,14 @@ public class ClassifyOneAdapterTest {
         assertEquals(children.size(), two.getAdapter().getCount());
         View child = two.getAdapter().getView(0, null, two);
         assertEquals(children.get(0).getString("category_name"), ((TextView) child.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aSecondLevelReplyThatIsNotJsonIsDropped() {
+        AdapterHost host = AdapterHost.start();
+        ClassifyOneAdapter adapter = new ClassifyOneAdapter(JSON.parseArray("[{\"id\":\"1\",\"category_name\":\"女装\"}]", ClassifyOne.class), host);
+        host.show(adapter);
+        adapter.onAccessComplete(true, "<html>502 Bad Gateway</html>", null, "");
+        assertNull(((ListView) host.findViewById(R.id.classify_two)).getAdapter());
     }
 }

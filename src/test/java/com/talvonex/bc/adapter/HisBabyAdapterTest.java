@@ -60,5 +60,9 @@ public class HisBabyAdapterTest {
         SPUtils.setPrefString(host, "appopentaobao_onoff", "0");
         host.row(1).performClick();
         assertEquals(list.get(1).getFnuo_id(), ((AlibcDetailPage) AlibcTrade.lastPage).itemId);
+
+        // the row without a shop, recycled for one with a shop, shows the store again
+        View reused = host.list.getAdapter().getView(0, host.row(1), host.list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.store).getVisibility());
     }
 }

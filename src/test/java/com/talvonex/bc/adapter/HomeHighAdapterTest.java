@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -97,6 +98,10 @@ public class HomeHighAdapterTest {
         host.row(0).findViewById(R.id.is_like).performClick();
         StandIn.waitFor(() -> likes().contains("\"goodsid\":\"1\""));
         assertEquals("1", list.get(0).getIs_mylike());
+        // the liked image goes to the tapped row, not to the row bound last
+        CheckBox liked = host.row(0).findViewById(R.id.is_like);
+        StandIn.waitFor(() -> liked.getButtonDrawable() instanceof BitmapDrawable);
+        assertFalse(((CheckBox) host.row(3).findViewById(R.id.is_like)).getButtonDrawable() instanceof BitmapDrawable);
         host.row(0).findViewById(R.id.is_like).performClick();
         StandIn.waitFor(() -> !likes().contains("\"goodsid\""));
         assertEquals("0", list.get(0).getIs_mylike());
@@ -154,8 +159,8 @@ public class HomeHighAdapterTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertTrue(((AlibcPage) AlibcTrade.lastPage).url.contains("ctrl=tdj&fnuo_id=" + list.get(0).getFnuo_id()));
-        // the page loads in the WebView of the row bound last
-        WebView web = host.row(1).findViewById(R.id.webView);
+        // the page loads in the tapped row's WebView
+        WebView web = host.row(0).findViewById(R.id.webView);
         HomeHighAdapter.androidJs bridge = (HomeHighAdapter.androidJs) shadowOf(web).getJavascriptInterface("AndroidWebView");
         bridge.OnClickMethod("share_tdj_success", "");
         StandIn.waitFor(() -> latestPopup() != null && latestPopup().isShowing());

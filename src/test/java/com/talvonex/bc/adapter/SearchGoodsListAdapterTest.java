@@ -1,6 +1,7 @@
 package com.talvonex.bc.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.page.AlibcDetailPage;
 import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
+import com.talvonex.bc.enty.SearchList;
 import com.talvonex.bc.ui.LoginUpgradeActivity;
 import com.talvonex.bc.ui.SearchActivity;
 import com.talvonex.bc.ui.WebActivity;
@@ -35,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J6 tapping, J7 liking and J8 sharing a goods row, on the search screen's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +115,20 @@ public class SearchGoodsListAdapterTest {
     }
 
     @Test
+    public void likeOnARowAddedWithoutLikeStateAddsIt() throws Exception {
+        SearchActivity a = search("buy_taobao", "连衣裙");
+        RecyclerView rv = a.findViewById(R.id.rv_search_goods);
+        SearchList item = ((SearchGoodsListAdapter) rv.getAdapter()).getItem(0);
+        item.setIs_mylike(null);
+        SearchGoodsListAdapter later = new SearchGoodsListAdapter(a, R.layout.item_home_high, new ArrayList<>());
+        later.addData(List.of(item));
+        rv.setAdapter(later);
+        StandIn.waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        row(a, 0, R.id.is_like).performClick();
+        StandIn.waitFor(() -> server("getmylike").contains("6000007920"));
+    }
+
+    @Test
     public void shareToEarnOpensTheSharePopupAndShares() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SearchActivity a = search("buy_taobao", "连衣裙");
@@ -120,8 +139,9 @@ public class SearchGoodsListAdapterTest {
         SPUtils.setPrefString(app, "all_fx_onoff", "1");
         SPUtils.setPrefString(app, "app_goods_fenxiang_type", "0");
         row(a, 0, R.id.tv_share_earn).performClick();
-        // the share page (loaded in the last bound row's WebView) reports back through its JS bridge, on the WebView's own thread
-        Object bridge = shadowOf((WebView) row(a, 1, R.id.webView)).getJavascriptInterface("AndroidWebView");
+        // the share page (loaded in the tapped row's WebView) reports back through its JS bridge, on the WebView's own thread
+        Object bridge = shadowOf((WebView) row(a, 0, R.id.webView)).getJavascriptInterface("AndroidWebView");
+        assertNotNull(bridge);
         Thread page = new Thread(() -> ((SearchGoodsListAdapter.androidJs) bridge).OnClickMethod("share_tdj_success", ""));
         page.start();
         page.join();

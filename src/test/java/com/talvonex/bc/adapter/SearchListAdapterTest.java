@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public class SearchListAdapterTest {
     public void loggedOutLikeAsksToLogInAndShareOpensTheSharePopupAfterThePage() throws Exception {
         StandIn.start();
         AdapterHost host = AdapterHost.start();
-        List<SearchList> list = AdapterHost.goods(SearchList.class, "23");
+        List<SearchList> list = AdapterHost.goods(SearchList.class, "23", "32");
         host.show(new SearchListAdapter(list, host));
         host.row(0).findViewById(R.id.is_like).performClick();
         PopupWindow ask = latestPopup();
@@ -103,6 +104,7 @@ public class SearchListAdapterTest {
         host.row(0).findViewById(R.id.tv_share_earn).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
+        assertTrue(shadowOf((WebView) host.row(0).findViewById(R.id.webView)).getLastLoadedUrl().contains("fnuo_id=" + list.get(0).getFnuo_id()));
         // the share copy is fetched 3 s after the share page starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(loading.isShowing());

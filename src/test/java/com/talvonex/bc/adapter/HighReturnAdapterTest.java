@@ -1,0 +1,17 @@
+package com.talvonex.bc.adapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** J13 HighReturnAdapter: a like reply that is not JSON (a proxy's error page) is dropped. */
+@RunWith(RobolectricTestRunner.class)
+public class HighReturnAdapterTest {
+
+    @Test
+    public void aLikeReplyThatIsNotJsonIsDropped() {
+        new HighReturnAdapter(new ArrayList<>(), AdapterHost.start()).onAccessComplete(true, "<html>502 Bad Gateway</html>", null, "like");
+    }
+}
