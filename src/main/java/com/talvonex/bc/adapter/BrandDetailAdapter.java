@@ -145,8 +145,7 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
         mq.id(holder.title).text(list.get(position).getGoods_title());
         mq.id(holder.price).text("¥" + list.get(position).getGoods_price());
         mq.id(holder.old_price).text(list.get(position).getGoods_cost_price());
-        // setFlags replaces the whole flag set, so this paint keeps only strike-through.
-        holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mq.id(holder.return_price).text("返" + list.get(position).getReturnfb());
         // 设置选中状态
         if (!Token.getToken(activity).equals("")) {
@@ -158,7 +157,7 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
             }
         }
         try {
-            holder.is_like.setChecked(isCheckMap.get(position));
+            holder.is_like.setChecked(Boolean.TRUE.equals(isCheckMap.get(position)));
         } catch (Exception e) {
         }
         // yhq "1" shows the coupon price label and the coupon row. Any other value, or null, hides

@@ -125,7 +125,7 @@ public class HighReturnAdapter extends BaseAdapter implements NetAccess.NetAcces
 		Glide.with(activity).load(list.get(position).getGoods_img()).dontAnimate().into(holder.img);
 		mq.id(holder.title).text(list.get(position).getGoods_title());
 		mq.id(holder.old_price).text(list.get(position).getGoods_cost_price());
-		holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		mq.id(holder.return_price).text("返" + list.get(position).getReturnfb());
 		// 增加是否有优惠的领券判断
 		try {
@@ -156,10 +156,9 @@ public class HighReturnAdapter extends BaseAdapter implements NetAccess.NetAcces
 				isCheckMap.put(position, false);
 			}
 		}
-		// A position with no entry gives null. The unboxing then throws, and the catch leaves the
-		// checkbox as the recycled view had it.
+		// A position with no entry shows as not liked.
 		try{
-			holder.is_like.setChecked(isCheckMap.get(position));
+			holder.is_like.setChecked(Boolean.TRUE.equals(isCheckMap.get(position)));
 		}catch (Exception e){
 		}
 		// appopentaobao_onoff "0" passes fnuo_url and "1" blanks it. dg_goods_open_type "0" passes

@@ -143,7 +143,7 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 			holder.goods_cost_price=(TextView)convertView.findViewById(R.id.goods_cost_price);
 			// The strike-through flag stays on the TextView's paint, so it is set once at
 			// inflation and survives recycling.
-			holder.goods_cost_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.goods_cost_price.getPaint().setFlags(holder.goods_cost_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.mTvShareEarn=(TextView)convertView.findViewById(R.id.tv_share_earn);
 			holder.webView= (WebView) convertView.findViewById(R.id.webView);
 			convertView.setTag(holder);
@@ -230,11 +230,9 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 				}
 			}
 		});
-		// Integer.valueOf throws on a non-numeric jindu. When it does, the rest of this block is
-		// skipped for the row, so coupon, shop label and sold-out views keep what the recycled row
-		// showed.
+		// Integer.valueOf throws on a non-numeric jindu. It runs last in this block, so only the
+		// progress bar is skipped for such a row.
 		try {
-			holder.progressBar.setProgress(Integer.valueOf(list.get(position).getJindu()));//进度条进度
 			if (list.get(position).getYhq().equals("1")) {
 				holder.tv_qh_str.setText("券后价");
 				holder.rmb.setText("￥");
@@ -245,8 +243,8 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 				holder.ll_lq.setVisibility(View.GONE);
 			}
 			
-			// Shop ids: 1 Taobao, 2 Tmall, 3 JD, 5 Pinduoduo. Any other id leaves both the label
-			// and the title untouched.
+			// Shop ids: 1 Taobao, 2 Tmall, 3 JD, 5 Pinduoduo. Any other id hides the label and
+			// shows the title alone.
 			if (list.get(position).getShop_id().equals("1")) {
 				holder.tmall.setVisibility(View.VISIBLE);
 				holder.tmall.setText("淘宝");
@@ -271,6 +269,9 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 				holder.tmall.setVisibility(View.VISIBLE);
 				holder.tmall.setText("拼多多");
 				holder.title.setText("　　　"+list.get(position).getGoods_title());
+			} else {
+				holder.tmall.setVisibility(View.GONE);
+				holder.title.setText(list.get(position).getGoods_title());
 			}
 			
 			if (list.get(position).getIs_qiangguang().equals("1")) {//已抢光
@@ -284,6 +285,7 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
                 holder.rob.setTextColor(ContextCompat.getColor(activity,R.color.white));
                 holder.home_soldout.setVisibility(View.GONE);
 			}
+			holder.progressBar.setProgress(Integer.valueOf(list.get(position).getJindu()));//进度条进度
         } catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -296,10 +298,9 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
                 isCheckMap.put(position,false);
             }
         }
-        // A position with no map entry unboxes null and throws here. The empty catch then leaves
-        // the checkbox as it was.
+        // A position with no map entry shows as not liked.
         try{
-            holder.is_like.setChecked(isCheckMap.get(position));
+            holder.is_like.setChecked(Boolean.TRUE.equals(isCheckMap.get(position)));
         }catch (Exception e){
 
         }
@@ -310,7 +311,7 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 				if (list.get(position).getIs_qiangguang().equals("1")) {
 					Toast.makeText(activity, "商品太火爆，已被抢光了！", Toast.LENGTH_SHORT).show();
 				} else {
-					SPUtils.setPrefString(activity,fnuo_id, list.get(position).getFnuo_id());
+					SPUtils.setPrefString(activity,"fnuo_id", list.get(position).getFnuo_id());
 					if (list.get(position).getShop_id().equals("1")||list.get(position).getShop_id().equals("2")) {//淘宝、天猫
 						// appopentaobao_onoff "0" passes fnuo_url and "1" blanks it.
 						// dg_goods_open_type "0" passes yhq_url. The high-commission URL is passed

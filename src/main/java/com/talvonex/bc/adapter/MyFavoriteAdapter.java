@@ -108,7 +108,7 @@ public class MyFavoriteAdapter extends BaseAdapter implements NetAccess.NetAcces
         mq.id(holder.price).text("¥" + list.get(position).getGoods_price());
         mq.id(holder.old_price).text(list.get(position).getGoods_cost_price());
         // Applied on every bind because recycled rows reuse the same TextView.
-        holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.fan.setText("返" + list.get(position).getReturnfb());
         holder.percent.setText(list.get(position).getReturnbl());
 

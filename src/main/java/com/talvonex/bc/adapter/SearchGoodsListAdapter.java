@@ -144,6 +144,9 @@ public class SearchGoodsListAdapter extends BaseQuickAdapter<SearchList, BaseVie
             helper.getView(R.id.tmall).setVisibility(View.VISIBLE);
             helper.setText(R.id.tmall, "拼多多");
             helper.setText(R.id.title, "　　　" + item.getGoods_title());
+        } else {
+            helper.getView(R.id.tmall).setVisibility(View.GONE);
+            helper.setText(R.id.title, item.getGoods_title());
         }
 
         helper.getView(R.id.tv_share_earn).setOnClickListener(new View.OnClickListener() {
@@ -178,11 +181,12 @@ public class SearchGoodsListAdapter extends BaseQuickAdapter<SearchList, BaseVie
                             mProgressDialog.setContentView(R.layout.loading);
                             mProgressDialog.setCancelable(true);
                             mProgressDialog.show();
-                            // One Timer is kept for the adapter. Each click schedules one more
-                            // task on it.
-                            if (mTimer == null) {
-                                mTimer = new Timer();
+                            // Each click cancels the task an earlier click left pending and
+                            // schedules its own on a new Timer.
+                            if (mTimer != null) {
+                                mTimer.cancel();
                             }
+                            mTimer = new Timer();
                             // 页面未在限定时间内回调时，直接获取分享内容
                             mTimer.schedule(new TimerTask() {
                                 @Override
@@ -295,7 +299,7 @@ public class SearchGoodsListAdapter extends BaseQuickAdapter<SearchList, BaseVie
         helper.getView(R.id.ly).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SPUtils.setPrefString(mActivity, fnuo_id, item.getFnuo_id());
+                SPUtils.setPrefString(mActivity, "fnuo_id", item.getFnuo_id());
                 // Taobao/Tmall rows. With appopentaobao_onoff "0" the fnuo url is passed on, with
                 // "1" it is blanked, and with any other value nothing opens. With
                 // dg_goods_open_type "0" the coupon url is kept.

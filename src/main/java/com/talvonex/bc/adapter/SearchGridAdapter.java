@@ -125,7 +125,7 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
         holder.count.setText(("月销" + list.get(position).getGoods_sales()));
         // The shop badge sits over the start of the title, so the title is padded with one
         // full-width space per badge character. Two-character badges get 2, "京东自营" gets 4, "拼多多"
-        // gets 3. Any other shop_id leaves the badge and title as the recycled view had them.
+        // gets 3. Any other shop_id hides the badge and shows the title alone.
         if (list.get(position).getShop_id().equals("1")) {
             holder.tmall.setVisibility(View.VISIBLE);
             holder.tmall.setText("淘宝");
@@ -147,6 +147,9 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
             holder.tmall.setVisibility(View.VISIBLE);
             holder.tmall.setText("拼多多");
             holder.title.setText("　　　" + list.get(position).getGoods_title());
+        } else {
+            holder.tmall.setVisibility(View.GONE);
+            holder.title.setText(list.get(position).getGoods_title());
         }
         try {
             if (list.get(position).getYhq() != null) {
@@ -182,9 +185,8 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
         } catch (Exception e) {
         }
         try {
-            // A missing entry unboxes null and throws. The empty catch then leaves the checkbox as
-            // the recycled view had it.
-            holder.is_like.setChecked(isCheckMap.get(position));
+            // A missing entry shows as not liked.
+            holder.is_like.setChecked(Boolean.TRUE.equals(isCheckMap.get(position)));
         } catch (Exception e) {
         }
         convertView.setOnClickListener(new View.OnClickListener() {

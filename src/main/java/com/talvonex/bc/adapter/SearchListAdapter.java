@@ -190,6 +190,9 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
             holder.tmall.setVisibility(View.VISIBLE);
             holder.tmall.setText("拼多多");
             holder.title.setText("　　　" + list.get(position).getGoods_title());
+        } else {
+            holder.tmall.setVisibility(View.GONE);
+            holder.title.setText(list.get(position).getGoods_title());
         }
 
 
@@ -310,9 +313,8 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 
 
         try {
-            // With no entry for this position, get returns null and unboxing throws. The catch
-            // then leaves the checkbox in its recycled state.
-            holder.is_like.setChecked(isCheckMap.get(position));
+            // With no entry for this position, the checkbox shows as not liked.
+            holder.is_like.setChecked(Boolean.TRUE.equals(isCheckMap.get(position)));
         } catch (Exception e) {
 
         }
@@ -320,7 +322,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SPUtils.setPrefString(activity, fnuo_id, list.get(position).getFnuo_id());
+                SPUtils.setPrefString(activity, "fnuo_id", list.get(position).getFnuo_id());
                 // Taobao/Tmall links depend on two prefs. With appopentaobao_onoff "0":
                 // dg_goods_open_type "0" passes url, coupon and high-commission links, anything
                 // else passes url only. With "1": dg_goods_open_type "0" passes only the coupon
