@@ -75,8 +75,8 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
     private int page;
     private List<BrandDetail> list;
     /**
-     * Stays true only until the first successful load, so refreshes never seed the countdown again
-     * or start a second Timer.
+     * Stays true only until the first successful load with goods, so refreshes never seed the
+     * countdown again or start a second Timer. onDestroy clears it, so a late reply starts none.
      */
     private boolean fresh_time = true;
     /**
@@ -292,7 +292,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
                     brand_grid.setAdapter(adapter);
 
                     // 设置展示
-                    if (fresh_time) {
+                    if (fresh_time && jsarr.size() > 0) {
                         fresh_time = false;
                         int time;
                         JSONObject data = jsarr.getJSONObject(0);
@@ -375,6 +375,8 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     list.addAll(JSON.parseArray(jsarr.toJSONString(), BrandDetail.class));
                     adapter.notifyDataSetChanged();
+                } else {
+                    page = page - 1;
                 }
             }
         } catch (Exception e) {
@@ -387,7 +389,8 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
      * 加载更多
      */
     private void AddData() {
-        // Page advances before the request is sent. dp_type is not included in this request.
+        // Page advances before the request is sent; a failed request takes it back. dp_type is not
+        // included in this request.
         page = page + 1;
         HashMap<String, String> map = new HashMap<>();
         map.put("dp_id", dp_id);
@@ -582,6 +585,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
         minute = -1;
         second = -1;
         hour = -1;
+        fresh_time = false;
     }
 
     /**

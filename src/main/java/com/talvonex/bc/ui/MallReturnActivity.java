@@ -14,7 +14,7 @@ import com.talvonex.bc.utils.StatusBarUtil;
 
 public class MallReturnActivity extends BaseFramActivity implements View.OnClickListener {
 	private MQuery mq;
-	private static FragmentManager fmanger;
+	private FragmentManager fmanger;
 	private Fragment[] fragments;
 	@Override
 	public void createActivity(Bundle savedInstanceState) {
@@ -37,6 +37,10 @@ public class MallReturnActivity extends BaseFramActivity implements View.OnClick
 	@Override
 	public void initView() {
 		fmanger = getSupportFragmentManager();
+		// A recreated screen gets its fragment back from the saved state.
+		if (fmanger.findFragmentByTag("0") != null) {
+			return;
+		}
 		fragments = new Fragment[1];
 		fragments[0] = new MallReturnFragment();
 		FragmentTransaction ft = fmanger.beginTransaction();

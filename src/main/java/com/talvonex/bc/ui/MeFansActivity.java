@@ -305,7 +305,7 @@ public class MeFansActivity extends BaseFramActivity implements View.OnClickList
     }
 
     /**
-     * Requests the next page. p is only reset to 1 by a full load.
+     * Requests the next page. p is only reset to 1 by a full load; a failed page takes it back.
      */
     private void addData() {
         p = p +1;
@@ -350,6 +350,7 @@ public class MeFansActivity extends BaseFramActivity implements View.OnClickList
                         ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(1, offset);
                     }
 
+                    recyclerView.removeOnScrollListener(mOnScrollListener);
                     recyclerView.addOnScrollListener(mOnScrollListener);
                 }
             }
@@ -374,6 +375,7 @@ public class MeFansActivity extends BaseFramActivity implements View.OnClickList
                         ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(1, offset);
                     }
 
+                    recyclerView.removeOnScrollListener(mOnScrollListener);
                     recyclerView.addOnScrollListener(mOnScrollListener);
                 }
             }
@@ -391,8 +393,10 @@ public class MeFansActivity extends BaseFramActivity implements View.OnClickList
                         if (jsarr.size() < 20) {
                             adapter.isShowFooter(false);
                         }
-                        adapter.notifyItemChanged(list.size() + 1);
+                        adapter.notifyDataSetChanged();
                     }
+                } else {
+                    p = p - 1;
                 }
             }
         } catch (Exception e) {

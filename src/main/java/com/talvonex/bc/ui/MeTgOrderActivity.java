@@ -165,6 +165,7 @@ public class MeTgOrderActivity extends BaseFramActivity implements View.OnClickL
                 viewPager.setAdapter(new MyAdapter(getSupportFragmentManager(), list));
                 // A limit of 3 keeps all three pages alive while swiping.
                 viewPager.setOffscreenPageLimit(3);
+                viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new MyOnPageChangeListener());
 
 
@@ -196,7 +197,7 @@ public class MeTgOrderActivity extends BaseFramActivity implements View.OnClickL
      * platform type.
      */
     public void fragmclick(View view){
-        for (int i = 0; i < radioList.size(); i++) {
+        for (int i = 0; i < radioList.size() && i < tabIds.length; i++) {
             if (view.getId() == tabIds[i]) {
                 skipUIIdentifierType = radioList.get(i).getSkipUIIdentifier();
                 getData();

@@ -54,7 +54,7 @@ public class MessageActivity extends BaseActivity implements NetAccess.NetAccess
 				MessageActivity.this.finish();
 			}
 		});
-		// Only the "sys" request starts here. The "my" request is started from the "sys" success
+		// Only the "sys" request starts here. The "my" request is started from the "sys"
 		// handler.
 		getData("2");
 
@@ -133,8 +133,6 @@ public class MessageActivity extends BaseActivity implements NetAccess.NetAccess
 							data.getString("time"), data.getString("msg"),
 							data.getString("id"), "2");
 					list.add(m);
-					// If "sys" fails, "my" is never requested, so no adapter is ever set on the
-					// list.
 					getData("1");
 				} else {
 					m = new MyMessage(R.drawable.m1, "系统通知", "", "暂时无消息", "",
@@ -142,11 +140,13 @@ public class MessageActivity extends BaseActivity implements NetAccess.NetAccess
 					list.add(m);
 					getData("1");
 				}
+			} else {
+				getData("1");
 			}
 		}
 		if (flag.equals("get")) {
 			JSONObject json = JSONObject.parseObject(object);
-			if (json.getString("success").equals("1")) {
+			if (json != null && "1".equals(json.getString("success"))) {
 				bind = json.getJSONObject("data").getString("is_bindordernum");
 			}
 		}

@@ -66,9 +66,12 @@ public class ModifyNickActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
-		// Closes the screen on success "1". Otherwise it shows the server's msg and stays open.
+		// Closes the screen on success "1". Otherwise it shows the server's msg (or the network
+		// failure) and stays open.
 		JSONObject json = JSONObject.parseObject(object);
-		if (json.getString("success").equals("1")) {
+		if (json == null) {
+			Toast.makeText(this, "网络连接失败，请检查网络", 0).show();
+		} else if (json.getString("success").equals("1")) {
 			this.finish();
 		}else {
 			Toast.makeText(this, json.getString("msg"), 0).show();

@@ -36,7 +36,8 @@ public class MyFavoriteActivity extends BaseActivity implements
 	private View loadMoreView;
 
 	/**
-	 * 1-based page number. initView resets it to 1, and addData raises it before each request.
+	 * 1-based page number. initView resets it to 1, and addData raises it before each request;
+	 * a failed request lowers it again.
 	 */
 	private int page;
 	private int visibleLastIndex = 0;
@@ -114,6 +115,8 @@ public class MyFavoriteActivity extends BaseActivity implements
 					list.addAll(JSON.parseArray(jsarr.toJSONString(),
 							MyFavorite.class));
 					adapter.notifyDataSetChanged();
+				} else {
+					page--;
 				}
 			}
 		} catch (Exception e) {
@@ -126,6 +129,9 @@ public class MyFavoriteActivity extends BaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// With 20 items, itemsLastIndex is 19 and the footer sits at position 20. Loading starts
 		// when scrolling stops with row 20 as the last visible one.
+		if (adapter == null) {
+			return;
+		}
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
@@ -143,7 +149,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 	}
 
 	private void addData() {
-		// page rises before the response arrives, even if that request fails.
+		// page rises before the response arrives; a failed request takes it back.
 		page++;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("token", Token.getToken(this));

@@ -73,7 +73,7 @@ public class MyFeedbackActivity extends BaseActivity implements View.OnClickList
 	public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
 		JSONObject json = JSONObject.parseObject(object);
 		// The server's msg is shown whether the request succeeded or not.
-		if(!TextUtils.isEmpty(json.getString("msg"))){
+		if(json != null && !TextUtils.isEmpty(json.getString("msg"))){
 			Toast.makeText(this, json.getString("msg"), 0).show();
 		}
 		if(NetResult.isSuccess(this, success, object, error)){

@@ -312,8 +312,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void addGoodsList(String sort, String keyword, String startPrice, String endPrice, String onlyTmall, String onlyJDSale) {
         is_sreen = false;
-        // Incremented before the request is sent, so a failed request still moves page forward and
-        // that page is skipped on the next scroll.
+        // Incremented before the request is sent; a failed request takes it back.
         page = page + 1;
         HashMap<String, String> map = new HashMap<>();
         map.put("sort", sort);
@@ -368,15 +367,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setTextColor(int id) {
+        if (mSortTextList == null) {
+            return;
+        }
 
         for (int i = 0; i < mSortIds.length; i++) {
 
             if (mSortIds[i] == id) {
 
                 mq.id(mSortIds[i]).textColor(ContextCompat.getColor(this, R.color.red));
-                // Needs a "sort_text" reply to have filled mSortTextList with at least as many
-                // entries as mSortIds. The sort value sent to the server is the type string at the
-                // tapped button's index, not a fixed code.
+                // Needs a "sort_text" reply (until then a tap keeps the sort) to have filled
+                // mSortTextList with at least as many entries as mSortIds. The sort value sent to
+                // the server is the type string at the tapped button's index, not a fixed code.
                 sort = mSortTextList.get(i).getType();
 
             } else {
@@ -697,6 +699,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 JSONArray jsonArrayData = json.getJSONArray("data");
                 if (jsonArrayData.size() == 0) {
                     Toast.makeText(this, "抱歉，没有搜索到您要的商品", Toast.LENGTH_SHORT).show();
+                    search_grid.setAdapter(null);
+                    mRvGoods.setAdapter(null);
                 } else {
                     list3 = JSON.parseArray(jsonArrayData.toJSONString(), SearchList.class);
                     // A page with fewer than 5 items counts as the last one. The grid's load-more
@@ -743,6 +747,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     mGoodsListAdapter.loadMoreEnd();
                 }
 
+            } else if (flag.equals("add")) {
+                page = page - 1;
             }
             if (flag.equals("search") && NetResult.isSuccess(this, success,
                     object, error)) {

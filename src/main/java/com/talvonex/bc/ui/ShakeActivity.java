@@ -68,7 +68,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
     private String shake_id;
     private SensorManager mSensorManger;
     /**
-     * Arms the sensor trigger. Only onSensorChanged clears it, and only the popup's dismiss
+     * Arms the sensor trigger. A shake (sensor or button) clears it, and only the popup's dismiss
      * listener sets it back to true.
      */
     private boolean isShake = true;
@@ -242,6 +242,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
                finish();
                break;
            case R.id.shake:
+               isShake = false;
                shake();
                break;
            case R.id.wechat_circle:
@@ -393,8 +394,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
         pop_old_price = (TextView) view.findViewById(R.id.old_price);
         pop_price = (TextView) view.findViewById(R.id.price);
         pop_title = (TextView) view.findViewById(R.id.title);
-        // setFlags replaces the paint's whole flag set, leaving only strike-through.
-        pop_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        pop_old_price.getPaint().setFlags(pop_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         shakeData();
         shakeMsg();
         goods_ly.setAlpha(0.7f);
@@ -490,8 +490,14 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
         }
         initBeepSound();
         vibrate = true;
-        // The listener stays registered until onDestroy.
+        // The listener stays registered until onPause.
         mSensorManger.registerListener(this, mSensorManger.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mSensorManger.unregisterListener(this);
     }
 
     @Override
@@ -600,7 +606,6 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
             mediaPlayer.release();
             vibrator = null;
         }
-        // The sensor listener is removed only here.
         mSensorManger.unregisterListener(this);
     }
 

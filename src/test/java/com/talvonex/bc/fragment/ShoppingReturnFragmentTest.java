@@ -107,4 +107,10 @@ public class ShoppingReturnFragmentTest {
         a.findViewById(R.id.back).performClick();
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void mallReturnActivityKeepsOneMallTabAfterARecreate() {
+        MallReturnActivity a = Robolectric.buildActivity(MallReturnActivity.class).setup().recreate().get();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MallReturnFragment).count());
+    }
 }

@@ -1,12 +1,14 @@
 package com.talvonex.bc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
 import com.talvonex.bc.enty.BrandDetail;
@@ -90,5 +92,26 @@ public class BrandDetailActivityTest {
         View cell = grid.getAdapter().getView(2, null, grid);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.coming_ly).getVisibility());
         c.destroy();
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        ActivityController<BrandDetailActivity> c = open("1", "木棉集", "1");
+        BrandDetailActivity a = c.get();
+        StandIn.waitFor(() -> goods(a.findViewById(R.id.brand_list)).size() == 4);
+        ReflectionHelpers.callInstanceMethod(a, "AddData");
+        a.onAccessComplete(false, null, new VolleyError(), "add");
+        assertEquals(1, (int) ReflectionHelpers.getField(a, "page"));
+        c.destroy();
+    }
+
+    @Test
+    public void aReplyAfterTheScreenClosedStartsNoCountdown() {
+        Intent i = new Intent().putExtra("title", "木棉集").putExtra("dp_id", "1").putExtra("type", "1").putExtra("percent", "");
+        ActivityController<BrandDetailActivity> c = Robolectric.buildActivity(BrandDetailActivity.class, i).create().destroy();
+        GridViewWithHeaderAndFooter grid = c.get().findViewById(R.id.brand_list);
+        StandIn.waitFor(() -> goods(grid).size() == 4);
+        assertNull(ReflectionHelpers.getField(c.get(), "timer"));
+        assertEquals(-1, BrandDetailActivity.minute);
     }
 }

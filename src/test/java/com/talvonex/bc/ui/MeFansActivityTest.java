@@ -87,6 +87,8 @@ public class MeFansActivityTest {
         StandIn.settle();
         a.findViewById(R.id.ll_time).performClick();
         StandIn.waitFor(() -> row(list, 1).equals(late));
+        // Each reload keeps one scroll listener, so one stop at the end loads one page.
+        assertEquals(1, ReflectionHelpers.<java.util.List<?>>getField(list, "mScrollListeners").size());
 
         // A pull to refresh reloads page 1: a new fan shows in the count.
         String phone = "136" + (10000000 + (int) (Math.random() * 89999999));

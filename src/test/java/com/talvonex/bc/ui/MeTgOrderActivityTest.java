@@ -93,5 +93,15 @@ public class MeTgOrderActivityTest {
         StandIn.waitFor(() -> title(strip, 0).equals("粉丝销量(件)\n" + jd.getString("fsxl")));
         pager.setCurrentItem(0);
         StandIn.waitFor(() -> page(pager) != null && page(pager).getCount() > 0 && row(page(pager), 0, "net_name").startsWith("京东"));
+
+        // A reply with five platforms fills the four tabs, and a tab tap still reloads.
+        StandIn.settle();
+        a.onAccessComplete(true, "{\"success\":\"1\",\"data\":[{\"name\":\"淘宝\",\"SkipUIIdentifier\":\"buy_taobao\"},"
+                + "{\"name\":\"京东\",\"SkipUIIdentifier\":\"buy_jingdong\"},{\"name\":\"拼多多\",\"SkipUIIdentifier\":\"buy_pinduoduo\"},"
+                + "{\"name\":\"天猫\",\"SkipUIIdentifier\":\"buy_taobao\"},{\"name\":\"唯品会\",\"SkipUIIdentifier\":\"buy_taobao\"}]}", null, "radioground");
+        assertEquals("天猫", ((TextView) a.findViewById(R.id.mall_order)).getText().toString());
+        StandIn.settle();
+        a.findViewById(R.id.jd_order).performClick();
+        StandIn.waitFor(() -> title(strip, 0).equals("粉丝销量(件)\n" + jd.getString("fsxl")));
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.talvonex.bc.MainActivity;
 import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
@@ -79,6 +80,16 @@ public class MessageActivityTest {
         assertEquals(MyReturnUpdateActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(MessageActivity.bind, orders.getStringExtra("bind"));
         assertEquals(ServiceActivity.class.getName(), tap(l, 3).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedAccountInfoRequestLeavesTheRows() throws Exception {
+        StandIn.login();
+        MessageActivity a = Robolectric.setupActivity(MessageActivity.class);
+        ListView l = a.findViewById(R.id.message_list);
+        StandIn.waitFor(() -> l.getAdapter() != null);
+        a.onAccessComplete(false, null, new VolleyError(), "get");
+        assertEquals(4, l.getAdapter().getCount());
     }
 
     @Test

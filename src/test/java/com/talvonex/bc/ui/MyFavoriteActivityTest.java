@@ -67,4 +67,13 @@ public class MyFavoriteActivityTest {
         l.getAdapter().getView(0, null, l).performClick();
         assertEquals(next.getFnuo_id(), ((AlibcDetailPage) AlibcTrade.lastPage).itemId);
     }
+
+    @Test
+    public void aScrollBeforeTheFirstPageLoadsNothing() throws Exception {
+        StandIn.login();
+        MyFavoriteActivity a = Robolectric.buildActivity(MyFavoriteActivity.class).create().get();
+        ListView l = a.findViewById(R.id.favorite_list);
+        a.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StandIn.waitFor(() -> l.getAdapter() != null);
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
 import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
 import com.talvonex.bc.utils.Token;
@@ -40,6 +41,17 @@ public class ProfileFormsTest {
         a.findViewById(R.id.ok).performClick();
         StandIn.waitFor(a::isFinishing);
         assertEquals("小明", userInfo());
+    }
+
+    @Test
+    public void nicknameAndFeedbackSayWhenTheNetworkFails() {
+        ModifyNickActivity nick = Robolectric.setupActivity(ModifyNickActivity.class);
+        nick.onAccessComplete(false, null, new VolleyError(), "");
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(nick.isFinishing());
+        ShadowToast.reset();
+        Robolectric.setupActivity(MyFeedbackActivity.class).onAccessComplete(false, null, new VolleyError(), "");
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talvonex.bc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,16 @@ public class SearchActivityTest {
 
         search("没有这种商品");
         StandIn.waitFor(() -> "抱歉，没有搜索到您要的商品".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(rv.getAdapter());
+    }
+
+    @Test
+    public void aSortTapBeforeTheSortLabelsArriveStillSearches() {
+        Intent i = new Intent().putExtra("title", "连衣裙").putExtra("keyword", "连衣裙").putExtra("type", "2").putExtra("cid", "");
+        SearchActivity b = Robolectric.buildActivity(SearchActivity.class, i).create().get();
+        b.findViewById(R.id.popular).performClick();
+        RecyclerView list = b.findViewById(R.id.rv_search_goods);
+        StandIn.waitFor(() -> list.getAdapter() != null);
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -70,6 +71,19 @@ public class ShakeActivityTest {
         View v = pop.getContentView();
         StandIn.waitFor(() -> text(v, R.id.title).length() > 0 && text(v, R.id.shake_msg).length() > 0);
         return pop;
+    }
+
+    @Test
+    public void theSensorIsHeardOnlyWhileTheScreenIsShown() throws Exception {
+        StandIn.login();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ActivityController<ShakeActivity> c = Robolectric.buildActivity(ShakeActivity.class).setup();
+        c.pause();
+        assertFalse(shadowOf(sensors).hasListener(c.get()));
+        c.resume();
+        assertTrue(shadowOf(sensors).hasListener(c.get()));
     }
 
     @Test
