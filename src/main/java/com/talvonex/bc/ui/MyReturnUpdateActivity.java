@@ -103,6 +103,10 @@ public class MyReturnUpdateActivity extends BaseFramActivity implements View.OnC
     }
 
     private void show() {
+        // A state tapped before the platforms arrive is shown with the first platform.
+        if (type == null) {
+            return;
+        }
         Fragment fragment;
         if (type.equals("mall")) {
             fragment = new MallOrderFragment();

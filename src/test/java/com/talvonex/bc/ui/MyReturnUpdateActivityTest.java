@@ -115,6 +115,15 @@ public class MyReturnUpdateActivityTest {
     }
 
     @Test
+    public void aStateTapBeforeThePlatformsArriveIsKept() throws Exception {
+        StandIn.login();
+        MyReturnUpdateActivity a = Robolectric.buildActivity(MyReturnUpdateActivity.class, new Intent().putExtra("bind", "1")).create().get();
+        a.findViewById(R.id.state1).performClick();
+        StandIn.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.layout_fragm) != null);
+        assertEquals("1", a.getSupportFragmentManager().findFragmentById(R.id.layout_fragm).getArguments().getString("state"));
+    }
+
+    @Test
     public void noOrdersShowTheEmptyViewWhoseButtonGoesShopping() throws Exception {
         StandIn.login();
         MyReturnUpdateActivity a = open();
