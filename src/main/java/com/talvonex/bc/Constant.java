@@ -7,11 +7,11 @@ public class Constant {
 
     /** Root of the API calls: ROOT + "reorder" is the lost-order claim. */
     public static String GetWebRoot() {
-        return "http://www.shop.example/?act=api&ctrl=";
+        return "https://www.shop.example/?act=api&ctrl=";
     }
 
     /** Root of the web pages: ImageROOT + "help&ctrl=course" is the help page. */
     public static String GetWebImageRoot() {
-        return "http://www.shop.example/?mod=wap&act=";
+        return "https://www.shop.example/?mod=wap&act=";
     }
 }

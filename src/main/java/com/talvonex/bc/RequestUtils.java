@@ -130,7 +130,7 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 	}
 
 	public static RequestUtils getInstance(Activity activity){
-		if(requestUtils == null){
+		if(requestUtils == null || requestUtils.activity != activity){
 			requestUtils = new RequestUtils(activity);
 		}
 		return requestUtils;
@@ -172,7 +172,7 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 				addfoot(id);
 			}
 			if (yhq_url == null || yhq_url.equals("")) {
-				if (highcommission_url != null && highcommission_url !="") {
+				if (highcommission_url != null && !highcommission_url.equals("")) {
 					showUrl();
 				} else {				
 					if(url != null){
@@ -323,7 +323,7 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 			public void onClick(View v) {
 				popWindow.dismiss();
 				if (yhq_url == null || yhq_url.equals("")) {
-					if (highcommission_url != null && highcommission_url != "") {
+					if (highcommission_url != null && !highcommission_url.equals("")) {
 						showUrl();
 					} else {				
 						if(url != null){
@@ -408,13 +408,13 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("token", Token.getNewToken());
 		map.put("oid", AlibcLogin.getInstance().getSession().openId);
-		mq.request().setFlag("buy").setParams3(map).byPost("http://www.shop-app.example/?mod=appapi&act=tborder&ctrl=recordA",this);
+		mq.request().setFlag("buy").setParams3(map).byPost("https://www.shop-app.example/?mod=appapi&act=tborder&ctrl=recordA",this);
 	}
 	public void SendOrderOne(){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("token", Token.getNewToken());
 		map.put("oid", paySuccessOrders);
-		mq.request().setFlag("buy").setParams3(map).byPost("http://www.shop-app.example/?mod=appapi&act=jsorder&ctrl=html",this);
+		mq.request().setFlag("buy").setParams3(map).byPost("https://www.shop-app.example/?mod=appapi&act=jsorder&ctrl=html",this);
 	}
 //	登录淘宝
 	public void login(){
@@ -449,7 +449,7 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 			map.put("getGoodsType", getGoodsType);
 		}
 		map.put("token", Token.getNewToken());
-		mq.request().setParams3(map).setFlag("hecheng").byPost("http://www.shop-app.example/?mod=appapi&act=appHhr&ctrl=ercode",this);
+		mq.request().setParams3(map).setFlag("hecheng").byPost("https://www.shop-app.example/?mod=appapi&act=appHhr&ctrl=ercode",this);
 	}
 
 //	获取当前商品的标题，文案，图片以及链接
@@ -466,7 +466,7 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 				map.put("getGoodsType", getGoodsType);
 			}
 			map.put("token", Token.getNewToken());
-			mq.request().setParams3(map).setFlag("sharecontent").byPost("http://www.shop-app.example/?mod=appapi&act=fenxiang",this);
+			mq.request().setParams3(map).setFlag("sharecontent").byPost("https://www.shop-app.example/?mod=appapi&act=fenxiang",this);
 		}
 	}
 
@@ -482,9 +482,9 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 			map.put("token", Token.getNewToken());
 			String shareUrl=null;
 			if(type.equals("1")){
-				shareUrl="http://www.shop-app.example/?mod=appapi&act=appJdGoodsDetail&ctrl=share";
+				shareUrl="https://www.shop-app.example/?mod=appapi&act=appJdGoodsDetail&ctrl=share";
 			}else{
-				shareUrl="http://www.shop-app.example/?mod=appapi&act=appPddGoodsDetail&ctrl=share";
+				shareUrl="https://www.shop-app.example/?mod=appapi&act=appPddGoodsDetail&ctrl=share";
 			}
 			mq.request().setParams3(map).setFlag("pinduoduoshare").showDialog(true).byPost(shareUrl,this);
 		}

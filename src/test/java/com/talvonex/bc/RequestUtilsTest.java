@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 
 import com.alibaba.baichuan.android.trade.AlibcTrade;
+import com.alibaba.baichuan.android.trade.page.AlibcDetailPage;
 import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage;
 import com.alibaba.baichuan.trade.biz.context.AlibcResultType;
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
@@ -89,6 +90,38 @@ public class RequestUtilsTest {
         StandIn.waitFor(() -> reports.size() == 4);
         String orders = StandIn.post("act=api&ctrl=getOrder", "token=" + Token.getNewToken() + "&o_type=1");
         assertTrue(orders.contains("3024000000000001"));
+    }
+
+    @Test
+    public void orderReportsReachTheServerOverHttps() {
+        String proxy = System.getProperty("http.proxyHost");
+        System.setProperty("http.proxyHost", "cleartext.invalid"); // only https reaches the stand-in now
+        try {
+            utils.showCart();
+            StandIn.waitFor(() -> reports.size() == 2);
+            assertTrue(reports.stream().allMatch(r -> r != null && JSON.parseObject(r).getString("success").equals("1")));
+        } finally {
+            System.setProperty("http.proxyHost", proxy);
+        }
+    }
+
+    @Test
+    public void getInstanceServesTheScreenThatAsks() {
+        SPUtils.setPrefString(a, "token", "");
+        RequestUtils.getInstance(a).showDetail();
+        a.finish();
+        Activity next = Robolectric.buildActivity(SearchActivity.class, a.getIntent()).setup().get();
+        RequestUtils.getInstance(next).showDetail();
+        // the login prompt dims the screen it is shown on
+        assertEquals(0.7f, next.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void anEmptyHighCommissionLinkOpensTheTradeSdk() {
+        AlibcTrade.lastPage = null;
+        // an empty link as a parsed reply gives it: equal to "" but not the same object
+        new RequestUtils(a).setFnuoId("6000007920").setHighcommission_url(new String("")).showDetail();
+        assertTrue(AlibcTrade.lastPage instanceof AlibcDetailPage);
     }
 
     @Test

@@ -51,49 +51,49 @@ public class Urls {
 	public static final String version = ROOT + "checkversion";// 获取版本号
 	public static final String share_title = ROOT + "getShareInfo";// 获取分享时要带入的标题
 	public static final String bind_order = ROOT + "bindfourOrder";// 绑定四方订单
-	public static final String AGENT_LEVEL = "http://www.shop.example/?mod=appapi&act=appHhr02&ctrl=level"; // 代理商级别
-	public static final String BUYAGENT = "http://www.shop.example/?mod=appapi&act=dg_payment&ctrl=payment_dl"; // 购买代理商
-	public static final String HOME_BANNER = "http://www.shop.example/?mod=appapi&act=dg_taofanli&ctrl=getSlides"; // 首页banner
-	public static final String GET_VERIFY_CODE = "http://www.shop.example/?mod=appapi&act=dg_login&ctrl=getcode"; // 获取验证码
-	public static final String CREATESHARE = "http://www.shop.example/?mod=appapi&act=goods_fenxiang"; // 生成分享信息
-	public static final String SHARECONTNE = "http://www.shop.example/?mod=appapi&act=fenxiang"; // 分享信息
-	public static final String SENDORDER = "http://www.shop.example/?mod=appapi&act=tborder&ctrl=recordA"; // 提交淘宝订单
-	public static final String FINDORDER = "http://www.shop.example/?act=api&ctrl=reorder"; // 找回淘宝订单
-	public static final String TBJS = "http://www.shop.example/?act=gototaobao&ctrl=js&fnuo_id="; // 淘宝安装入库
-	public static final String HiDELOADURL = "http://www.shop.example/?mod=appapi&act=goods_fenxiang&ctrl=tdj&fnuo_id="; // 隐藏分享链接页面
-	public static final String LOGIN_DETAIL = "http://www.shop.example/?mod=appapi&act=dg_login&ctrl=pic"; // 登录界面内容
-	public static final String PHONE_LOGIN = "http://www.shop.example/?mod=appapi&act=dg_login&ctrl=login"; // 手机验证码登录
-	public static final String GOODS = "http://www.shop.example/?mod=appapi&act=appGoods02&ctrl=getgoods"; // 商品
-	public static final String JINGDONGORDER = "http://www.shop.example/?mod=appapi&act=appOrder03&ctrl=getJdFloOrder"; // 拉取京东订单
-	public static final String JINGDONGSHAREIMAGE = "http://www.shop.example/?mod=appapi&act=appJdGoodsDetail&ctrl=share"; // 京东分享图片和文字
-	public static final String JINGDONGMORESHAREIMAGE = "http://www.shop.example/?mod=appapi&act=appJdGoodsDetail&ctrl=more_share"; // 京东分享图片和文字
-	public static final String PINDUODUOSHAREIMAGE = "http://www.shop.example/?mod=appapi&act=appPddGoodsDetail&ctrl=share"; // 拼多多分享图片和文字
-	public static final String PINDUODUOSHAREIMAGEANDTEXT = "http://www.shop.example/?mod=appapi&act=appPddGoodsDetail&ctrl=more_share"; // 拼多多分享图片和文字
-	public static final String METGORDER = "http://www.shop.example/?mod=appapi&act=appHhr&ctrl=myOrder"; // 分享总赚
-	public static final String PARTNERCENTER = "http://www.shop.example/?mod=appapi&act=appHhr&ctrl=hhrIndex"; // 分享总赚首页
-	public static final String JDMETGORDER = "http://www.shop.example/?mod=appapi&act=appJdShareOrder&ctrl=hhrMyOrder"; // 分享总赚京东订单
-	public static final String PDDMETGORDER = "http://www.shop.example/?mod=appapi&act=appPddShareOrder&ctrl=hhrMyOrder"; // 分享总赚拼多多订单
-	public static final String HECHENGTGIMG = "http://www.shop.example/?mod=appapi&act=appHhr&ctrl=ercode"; // 分享大图
-	public static final String PINDUODUOORDER = "http://www.shop.example/?mod=appapi&act=appOrder02&ctrl=getpddOrder"; // 拉取拼多多订单
-	public static final String HAIBAO = "http://www.shop.example/?mod=appapi&act=share_haibao&ctrl=ssAnnual"; // 分享海报
-	public static final String MEFANS = "http://www.shop.example/?mod=appapi&act=appHhr&ctrl=myFan"; // 分享总赚我的粉丝
+	public static final String AGENT_LEVEL = "https://www.shop.example/?mod=appapi&act=appHhr02&ctrl=level"; // 代理商级别
+	public static final String BUYAGENT = "https://www.shop.example/?mod=appapi&act=dg_payment&ctrl=payment_dl"; // 购买代理商
+	public static final String HOME_BANNER = "https://www.shop.example/?mod=appapi&act=dg_taofanli&ctrl=getSlides"; // 首页banner
+	public static final String GET_VERIFY_CODE = "https://www.shop.example/?mod=appapi&act=dg_login&ctrl=getcode"; // 获取验证码
+	public static final String CREATESHARE = "https://www.shop.example/?mod=appapi&act=goods_fenxiang"; // 生成分享信息
+	public static final String SHARECONTNE = "https://www.shop.example/?mod=appapi&act=fenxiang"; // 分享信息
+	public static final String SENDORDER = "https://www.shop.example/?mod=appapi&act=tborder&ctrl=recordA"; // 提交淘宝订单
+	public static final String FINDORDER = "https://www.shop.example/?act=api&ctrl=reorder"; // 找回淘宝订单
+	public static final String TBJS = "https://www.shop.example/?act=gototaobao&ctrl=js&fnuo_id="; // 淘宝安装入库
+	public static final String HiDELOADURL = "https://www.shop.example/?mod=appapi&act=goods_fenxiang&ctrl=tdj&fnuo_id="; // 隐藏分享链接页面
+	public static final String LOGIN_DETAIL = "https://www.shop.example/?mod=appapi&act=dg_login&ctrl=pic"; // 登录界面内容
+	public static final String PHONE_LOGIN = "https://www.shop.example/?mod=appapi&act=dg_login&ctrl=login"; // 手机验证码登录
+	public static final String GOODS = "https://www.shop.example/?mod=appapi&act=appGoods02&ctrl=getgoods"; // 商品
+	public static final String JINGDONGORDER = "https://www.shop.example/?mod=appapi&act=appOrder03&ctrl=getJdFloOrder"; // 拉取京东订单
+	public static final String JINGDONGSHAREIMAGE = "https://www.shop.example/?mod=appapi&act=appJdGoodsDetail&ctrl=share"; // 京东分享图片和文字
+	public static final String JINGDONGMORESHAREIMAGE = "https://www.shop.example/?mod=appapi&act=appJdGoodsDetail&ctrl=more_share"; // 京东分享图片和文字
+	public static final String PINDUODUOSHAREIMAGE = "https://www.shop.example/?mod=appapi&act=appPddGoodsDetail&ctrl=share"; // 拼多多分享图片和文字
+	public static final String PINDUODUOSHAREIMAGEANDTEXT = "https://www.shop.example/?mod=appapi&act=appPddGoodsDetail&ctrl=more_share"; // 拼多多分享图片和文字
+	public static final String METGORDER = "https://www.shop.example/?mod=appapi&act=appHhr&ctrl=myOrder"; // 分享总赚
+	public static final String PARTNERCENTER = "https://www.shop.example/?mod=appapi&act=appHhr&ctrl=hhrIndex"; // 分享总赚首页
+	public static final String JDMETGORDER = "https://www.shop.example/?mod=appapi&act=appJdShareOrder&ctrl=hhrMyOrder"; // 分享总赚京东订单
+	public static final String PDDMETGORDER = "https://www.shop.example/?mod=appapi&act=appPddShareOrder&ctrl=hhrMyOrder"; // 分享总赚拼多多订单
+	public static final String HECHENGTGIMG = "https://www.shop.example/?mod=appapi&act=appHhr&ctrl=ercode"; // 分享大图
+	public static final String PINDUODUOORDER = "https://www.shop.example/?mod=appapi&act=appOrder02&ctrl=getpddOrder"; // 拉取拼多多订单
+	public static final String HAIBAO = "https://www.shop.example/?mod=appapi&act=share_haibao&ctrl=ssAnnual"; // 分享海报
+	public static final String MEFANS = "https://www.shop.example/?mod=appapi&act=appHhr&ctrl=myFan"; // 分享总赚我的粉丝
 	public static final String PCNETURL = "https://buyertrade.taobao.com/trade/itemlist/list_bought_items.htm?spm=875.7931836/B.a2226mz.8.TwK3Pc&t=20110530"; // 淘宝已买到的宝贝
-	public static final String PCORODER = "http://www.shop.example/?mod=appapi&act=jsorder&ctrl=html"; // 拉取订单
-	public static final String PATERICON = "http://www.shop.example/?mod=appapi&act=dg_fxico&ctrl=hhrzx"; // 利润中心图标
-	public static final String VIP_CENTER_ICON = "http://www.shop.example/?mod=appapi&act=dg_fxico&ctrl=userico"; // vip中心图标
-	public static final String CheckPhoneAssociation = "http://www.shop.example/?mod=appapi&act=dg_zhgl&ctrl=checkPhone"; // 判断手机号是否开通联盟
-	public static final String AssociationOperate = "http://www.shop.example/?mod=appapi&act=dg_zhgl&ctrl=hb_doing"; // 联盟操作
-	public static final String AGENT_UPGRADE = "http://www.shop.example/?mod=appapi&act=appHhr02&ctrl=index"; // 代理商升级
-	public static final String NEW_MESSAGE_NUM = "http://www.shop.example/?mod=appapi&act=dg_taofanli&ctrl=getCount";//新消息提醒红点
-	public static final String INVITE_RANK = "http://www.shop.example/?mod=appapi&act=dg_taofanli&ctrl=getThree";//新版邀请好友排行
-	public static final String NEW_HOME_CLASSIFY = "http://www.shop.example/?mod=appapi&act=appGoodsCate02&ctrl=getCate";//新版首页分类品类分类
-	public static final String SORT_TEXT = "http://www.shop.example/?mod=appapi&act=appGoodsCate02&ctrl=getSort";//品类：排序（推荐、销量、价格、佣金）
-	public static final String GETGOODSTYPE = "http://www.shop.example/?mod=appapi&act=appJdPdd&ctrl=getType";
-	public static final String web_view_url = "http://www.shop.example/?mod=base&act=ordermessage&ctrl=getOrderMsg";
-	public static final String APPLICATIONAGENT = "http://www.shop.example/?mod=new_share&act=agency&ctrl=index";
-	public static final String RodRed = "http://www.shop.example/?mod=wap&act=hongbao&ctrl=index&token=";
-	public static final String search_goods = "http://www.shop.example/?act=atbapi&ctrl=getgoods";
-	public static final String shake_url = "http://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name=";
-	public static final String basesetting = "http://www.shop.example/?mod=appapi&act=appset&ctrl=getset";
+	public static final String PCORODER = "https://www.shop.example/?mod=appapi&act=jsorder&ctrl=html"; // 拉取订单
+	public static final String PATERICON = "https://www.shop.example/?mod=appapi&act=dg_fxico&ctrl=hhrzx"; // 利润中心图标
+	public static final String VIP_CENTER_ICON = "https://www.shop.example/?mod=appapi&act=dg_fxico&ctrl=userico"; // vip中心图标
+	public static final String CheckPhoneAssociation = "https://www.shop.example/?mod=appapi&act=dg_zhgl&ctrl=checkPhone"; // 判断手机号是否开通联盟
+	public static final String AssociationOperate = "https://www.shop.example/?mod=appapi&act=dg_zhgl&ctrl=hb_doing"; // 联盟操作
+	public static final String AGENT_UPGRADE = "https://www.shop.example/?mod=appapi&act=appHhr02&ctrl=index"; // 代理商升级
+	public static final String NEW_MESSAGE_NUM = "https://www.shop.example/?mod=appapi&act=dg_taofanli&ctrl=getCount";//新消息提醒红点
+	public static final String INVITE_RANK = "https://www.shop.example/?mod=appapi&act=dg_taofanli&ctrl=getThree";//新版邀请好友排行
+	public static final String NEW_HOME_CLASSIFY = "https://www.shop.example/?mod=appapi&act=appGoodsCate02&ctrl=getCate";//新版首页分类品类分类
+	public static final String SORT_TEXT = "https://www.shop.example/?mod=appapi&act=appGoodsCate02&ctrl=getSort";//品类：排序（推荐、销量、价格、佣金）
+	public static final String GETGOODSTYPE = "https://www.shop.example/?mod=appapi&act=appJdPdd&ctrl=getType";
+	public static final String web_view_url = "https://www.shop.example/?mod=base&act=ordermessage&ctrl=getOrderMsg";
+	public static final String APPLICATIONAGENT = "https://www.shop.example/?mod=new_share&act=agency&ctrl=index";
+	public static final String RodRed = "https://www.shop.example/?mod=wap&act=hongbao&ctrl=index&token=";
+	public static final String search_goods = "https://www.shop.example/?act=atbapi&ctrl=getgoods";
+	public static final String shake_url = "https://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name=";
+	public static final String basesetting = "https://www.shop.example/?mod=appapi&act=appset&ctrl=getset";
 
 }

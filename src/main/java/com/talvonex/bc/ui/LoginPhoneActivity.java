@@ -67,7 +67,6 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.ok:
 			getCheck(mq.id(R.id.code).getText().toString());
-			sendPhone();
 			break;
 			
 		case R.id.get_code:
@@ -132,7 +131,11 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
 		try {
-			
+			if (flag.equals("check")) {
+				if (NetResult.isSuccess(this, success, object, error)) {
+					sendPhone();
+				}
+			}
 			if (flag.equals("phone")) {
 				if (NetResult.isSuccess(this, success, object, error)) {
 					SPUtils.setPrefString(this, "token", getIntent().getStringExtra("token"));

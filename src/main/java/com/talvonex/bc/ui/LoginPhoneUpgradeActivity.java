@@ -140,7 +140,7 @@ public class LoginPhoneUpgradeActivity extends BaseActivity implements View.OnCl
 		map.put("captch", captcha);
 		map.put("token", getIntent().getStringExtra("token"));
 		map.put("tgid", tgid);
-		mq.request().setParams3(map).setFlag("association_check").byPost("http://www.app-host.example/?mod=appapi&act=dg_zhgl&ctrl=checkPhone", this);
+		mq.request().setParams3(map).setFlag("association_check").byPost("https://www.app-host.example/?mod=appapi&act=dg_zhgl&ctrl=checkPhone", this);
 	}
 
 
@@ -152,7 +152,7 @@ public class LoginPhoneUpgradeActivity extends BaseActivity implements View.OnCl
 		map.put("phone", phone);
 		map.put("captch", captcha);
 		map.put("token", getIntent().getStringExtra("token"));
-		mq.request().setParams3(map).setFlag("association_operate").byPost("http://www.app-host.example/?mod=appapi&act=dg_zhgl&ctrl=hb_doing", this);
+		mq.request().setParams3(map).setFlag("association_operate").byPost("https://www.app-host.example/?mod=appapi&act=dg_zhgl&ctrl=hb_doing", this);
 	}
 
 	/** 
@@ -169,8 +169,8 @@ public class LoginPhoneUpgradeActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
-		JSONObject json = JSONObject.parseObject(object);
 		try {
+			JSONObject json = JSONObject.parseObject(object);
 			if (flag.equals("getcode")) {
 				if (NetResult.isSuccess(this, success, object, error)) {
 					Toast.makeText(this, json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -189,7 +189,7 @@ public class LoginPhoneUpgradeActivity extends BaseActivity implements View.OnCl
 					SPUtils.setPrefBoolean(this,"is_first_jump_login", true);
 					SPUtils.setPrefString(this, "user_phone",phone.getText().toString());
 					WebView webView = (WebView) findViewById(R.id.webView);
-					webView.loadUrl("http://www.app-host.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
+					webView.loadUrl("https://www.app-host.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
 					Intent intent1 = new Intent();
 					setResult(2,intent1);
 					finish();
@@ -205,7 +205,7 @@ public class LoginPhoneUpgradeActivity extends BaseActivity implements View.OnCl
 						SPUtils.setPrefString(this, "user_phone",phone.getText().toString());
 						SPUtils.setPrefBoolean(this,"is_first_jump_login", true);
 						WebView webView = (WebView) findViewById(R.id.webView);
-						webView.loadUrl("http://www.app-host.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
+						webView.loadUrl("https://www.app-host.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
 						Intent intent1 = new Intent();
 						setResult(2,intent1);
 						finish();
@@ -267,7 +267,7 @@ public class LoginPhoneUpgradeActivity extends BaseActivity implements View.OnCl
 				SPUtils.setPrefBoolean(LoginPhoneUpgradeActivity.this,"is_first_jump_login", true);
 				SPUtils.setPrefString(LoginPhoneUpgradeActivity.this, "user_phone",phone.getText().toString());
 				WebView webView = (WebView) findViewById(R.id.webView);
-				webView.loadUrl("http://www.app-host.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
+				webView.loadUrl("https://www.app-host.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
 				Intent intent1 = new Intent();
 				setResult(2,intent1);
 				finish();

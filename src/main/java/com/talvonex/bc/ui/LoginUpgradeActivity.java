@@ -102,7 +102,7 @@ public class LoginUpgradeActivity extends Activity implements View.OnClickListen
 	}
 	private void getHeaderBgData() {
 		Map<String, String> map = new HashMap<>();
-		mq.request().setParams3(map).setFlag("login_info").byPost("http://www.shop.example/?mod=appapi&act=dg_login&ctrl=pic", LoginUpgradeActivity.this);
+		mq.request().setParams3(map).setFlag("login_info").byPost("https://www.shop.example/?mod=appapi&act=dg_login&ctrl=pic", LoginUpgradeActivity.this);
 	}
 	@Override
 	public void onClick(View v) {
@@ -201,13 +201,13 @@ public class LoginUpgradeActivity extends Activity implements View.OnClickListen
 		Map<String, String> map = new HashMap<>();
 		map.put("phone", phone);
 		map.put("captch", captch);
-		mq.request().setParams3(map).setFlag("phone_login").byPost("http://www.shop.example/?mod=appapi&act=dg_login&ctrl=login", LoginUpgradeActivity.this);
+		mq.request().setParams3(map).setFlag("phone_login").byPost("https://www.shop.example/?mod=appapi&act=dg_login&ctrl=login", LoginUpgradeActivity.this);
 	}
 
 	private void getVerifyCodeData(String phone) {
 		Map<String, String> map = new HashMap<>();
 		map.put("phone", phone);
-		mq.request().setParams3(map).setFlag("verify_code").byPost("http://www.shop.example/?mod=appapi&act=dg_login&ctrl=getcode", LoginUpgradeActivity.this);
+		mq.request().setParams3(map).setFlag("verify_code").byPost("https://www.shop.example/?mod=appapi&act=dg_login&ctrl=getcode", LoginUpgradeActivity.this);
 	}
 
 	private void weixinLogin(String weixinid,String weixin_screen_name,String weixin_avatar_hd) {
@@ -335,19 +335,19 @@ public class LoginUpgradeActivity extends Activity implements View.OnClickListen
 						SPUtils.setPrefBoolean(this, "is_first_jump_login", true);
 						SPUtils.setPrefString(this,"nickname",j.getString("nickname"));
 						SPUtils.setPrefString(this,"tid",j.getString("tid"));
-						SPUtils.setPrefString(this,"share_url", "http://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name="+j.getString("nickname")
+						SPUtils.setPrefString(this,"share_url", "https://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name="+j.getString("nickname")
 								+"&tid="+j.getString("tid"));
 						setAlias();
 						Map<String, String> map = new HashMap<>();
 						map.put("token", Token.getNewToken());
-						mq.request().setParams3(map).setFlag("set").byPost("http://www.shop.example/?mod=appapi&act=appset&ctrl=getset", this);
+						mq.request().setParams3(map).setFlag("set").byPost("https://www.shop.example/?mod=appapi&act=appset&ctrl=getset", this);
 						if (j.getString("head_img") == null || j.getString("head_img").equals("")) {
 							SPUtils.setPrefString(this, "user_img", "");
 						} else {
 							SPUtils.setPrefString(this, "user_img", j.getString("head_img"));
 						}
 						WebView webView = (WebView) findViewById(R.id.webView);
-						webView.loadUrl("http://www.shop.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
+						webView.loadUrl("https://www.shop.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
 						finish();
 					}
 				}
@@ -365,19 +365,19 @@ public class LoginUpgradeActivity extends Activity implements View.OnClickListen
 						SPUtils.setPrefBoolean(this, "is_first_jump_login", true);
 						SPUtils.setPrefString(this,"nickname",j.getString("nickname"));
 						SPUtils.setPrefString(this,"tid",j.getString("tid"));
-						SPUtils.setPrefString(this,"share_url", "http://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name="+j.getString("nickname")
+						SPUtils.setPrefString(this,"share_url", "https://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name="+j.getString("nickname")
 								+"&tid="+j.getString("tid"));
 						setAlias();
 						Map<String, String> map = new HashMap<>();
 						map.put("token", Token.getNewToken());
-						mq.request().setParams3(map).setFlag("set").byPost("http://www.shop.example/?mod=appapi&act=appset&ctrl=getset", this);
+						mq.request().setParams3(map).setFlag("set").byPost("https://www.shop.example/?mod=appapi&act=appset&ctrl=getset", this);
 						if (j.getString("head_img") == null || j.getString("head_img").equals("")) {
 							SPUtils.setPrefString(this, "user_img", "");
 						} else {
 							SPUtils.setPrefString(this, "user_img", j.getString("head_img"));
 						}
 						WebView webView = (WebView) findViewById(R.id.webView);
-						webView.loadUrl("http://www.shop.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
+						webView.loadUrl("https://www.shop.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
 						finish();
 					}
 				}
@@ -432,19 +432,19 @@ public class LoginUpgradeActivity extends Activity implements View.OnClickListen
 					SPUtils.setPrefBoolean(this, "is_first_jump_login", true);
 					SPUtils.setPrefString(this,"nickname",j1.getString("nickname"));
 					SPUtils.setPrefString(this,"tid",j1.getString("tid"));
-					SPUtils.setPrefString(this,"share_url", "http://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name="+j1.getString("nickname")
+					SPUtils.setPrefString(this,"share_url", "https://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name="+j1.getString("nickname")
 							+"&tid="+j1.getString("tid"));
 					setAlias();
 					Map<String, String> map = new HashMap<>();
 					map.put("token", Token.getNewToken());
-					mq.request().setParams3(map).setFlag("set").byPost("http://www.shop.example/?mod=appapi&act=appset&ctrl=getset", this);
+					mq.request().setParams3(map).setFlag("set").byPost("https://www.shop.example/?mod=appapi&act=appset&ctrl=getset", this);
 					if (j1.getString("head_img") == null || j1.getString("head_img").equals("")) {
 						SPUtils.setPrefString(this, "user_img", "");
 					} else {
 						SPUtils.setPrefString(this, "user_img", j1.getString("head_img"));
 					}
 					WebView webView = (WebView) findViewById(R.id.webView);
-					webView.loadUrl("http://www.shop.example/?act=api&ctrl=is_app&token="  +Token.getNewToken());
+					webView.loadUrl("https://www.shop.example/?act=api&ctrl=is_app&token="  +Token.getNewToken());
 					finish();
 				}
 			}

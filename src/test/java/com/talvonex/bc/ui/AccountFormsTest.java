@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -108,6 +109,40 @@ public class AccountFormsTest {
         b.findViewById(R.id.ok).performClick();
         StandIn.waitFor(b::isFinishing);
         assertEquals(token2, Token.getNewToken());
+    }
+
+    @Test
+    public void quickLoginBindingAndItsTokenTravelOverHttps() throws Exception {
+        String token = phonelessToken();
+        String proxy = System.getProperty("http.proxyHost");
+        System.setProperty("http.proxyHost", "cleartext.invalid"); // only https reaches the stand-in now
+        try {
+            LoginPhoneUpgradeActivity a = Robolectric.buildActivity(LoginPhoneUpgradeActivity.class, bindIntent(token, "quickLogin")).setup().get();
+            enterCode(a, freshPhone());
+            a.findViewById(R.id.btn_commit).performClick();
+            StandIn.waitFor(a::isFinishing);
+            assertTrue(shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("https://"));
+        } finally {
+            System.setProperty("http.proxyHost", proxy);
+        }
+    }
+
+    @Test
+    public void bindingScreenOutlivesAReplyThatIsNotJson() throws Exception {
+        LoginPhoneUpgradeActivity a = Robolectric.buildActivity(LoginPhoneUpgradeActivity.class, bindIntent(phonelessToken(), null)).setup().get();
+        a.onAccessComplete(true, "<html>502 Bad Gateway</html>", null, "check");
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void olderBindingScreenRefusesAWrongCode() throws Exception {
+        LoginPhoneActivity b = Robolectric.buildActivity(LoginPhoneActivity.class, new Intent().putExtra("token", phonelessToken())).setup().get();
+        enterCode(b, freshPhone());
+        set(b, R.id.code, "000000");
+        b.findViewById(R.id.ok).performClick();
+        StandIn.settle();
+        assertFalse(b.isFinishing());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

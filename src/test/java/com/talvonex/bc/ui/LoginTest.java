@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
@@ -113,6 +114,26 @@ public class LoginTest {
         a.findViewById(R.id.btn_phone_login).performClick();
         StandIn.waitFor(a::isFinishing);
         assertEquals(phone, user(Token.getNewToken()).getString("phone"));
+    }
+
+    @Test
+    public void phoneCodeLoginAndItsTokenTravelOverHttps() throws Exception {
+        String phone = StandIn.login();
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "");
+        String proxy = System.getProperty("http.proxyHost");
+        System.setProperty("http.proxyHost", "cleartext.invalid"); // only https reaches the stand-in now
+        try {
+            LoginUpgradeActivity a = open();
+            a.findViewById(R.id.ll_phone_login).performClick();
+            type(a, phone, "");
+            a.findViewById(R.id.btn_get_verify_code).performClick();
+            type(a, phone, StandIn.code(phone));
+            a.findViewById(R.id.btn_phone_login).performClick();
+            StandIn.waitFor(a::isFinishing);
+            assertTrue(shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("https://"));
+        } finally {
+            System.setProperty("http.proxyHost", proxy);
+        }
     }
 
     @Test

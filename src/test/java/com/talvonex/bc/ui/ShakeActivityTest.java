@@ -20,7 +20,6 @@ import com.alibaba.baichuan.android.trade.page.AlibcDetailPage;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.talvonex.bc.R;
-import com.talvonex.bc.RequestUtils;
 import com.talvonex.bc.StandIn;
 import com.talvonex.bc.utils.SPUtils;
 import com.talvonex.bc.utils.Token;
@@ -28,7 +27,6 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 /** J32 shake: page card, shake by button and by sensor, buy now, share, logged-out redirect. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeActivityTest {
-
-    @Before
-    public void forgetEarlierScreens() {
-        // RequestUtils keeps the first screen that asked for it; other tests' screens are gone here.
-        ReflectionHelpers.setStaticField(RequestUtils.class, "requestUtils", null);
-    }
 
     @After
     public void reset() {
