@@ -272,9 +272,9 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 		  //交易失败
 		  public void onFailure(int code, String msg) {
 			  L.i("电商SDK出错,错误码="+code +" / 错误消息="+msg);
+			  paySuccessOrders =  "";
 			  sendOrder();
 			  SendOrderOne();
-			  paySuccessOrders =  "";
 		  
 		  }
 	  }
@@ -658,7 +658,7 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 			}
 		}else if(mShareType.equals("1")){
 			if(SPUtils.getPrefString(activity, "app_jdgoods_fenxiang_type", "").equals("0")){
-				if(share_img!=null){
+				if(goods_img!=null){
 					image = new UMImage(activity, goods_img);
 				}
 			}else if(SPUtils.getPrefString(activity, "app_jdgoods_fenxiang_type", "").equals("2")){
@@ -668,7 +668,7 @@ public class RequestUtils implements NetAccessListener, OnClickListener {
 			}
 		}else if(mShareType.equals("2")){
 			if(SPUtils.getPrefString(activity, "app_pddgoods_fenxiang_type", "").equals("0")){
-				if(share_img!=null){
+				if(goods_img!=null){
 					image = new UMImage(activity, goods_img);
 				}
 			}else if(SPUtils.getPrefString(activity, "app_pddgoods_fenxiang_type", "").equals("2")){

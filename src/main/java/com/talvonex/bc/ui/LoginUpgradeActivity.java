@@ -3,6 +3,7 @@ package com.talvonex.bc.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -335,7 +336,7 @@ public class LoginUpgradeActivity extends Activity implements View.OnClickListen
 						SPUtils.setPrefBoolean(this, "is_first_jump_login", true);
 						SPUtils.setPrefString(this,"nickname",j.getString("nickname"));
 						SPUtils.setPrefString(this,"tid",j.getString("tid"));
-						SPUtils.setPrefString(this,"share_url", "https://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name="+j.getString("nickname")
+						SPUtils.setPrefString(this,"share_url", "https://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name="+Uri.encode(j.getString("nickname"))
 								+"&tid="+j.getString("tid"));
 						setAlias();
 						Map<String, String> map = new HashMap<>();
@@ -365,7 +366,7 @@ public class LoginUpgradeActivity extends Activity implements View.OnClickListen
 						SPUtils.setPrefBoolean(this, "is_first_jump_login", true);
 						SPUtils.setPrefString(this,"nickname",j.getString("nickname"));
 						SPUtils.setPrefString(this,"tid",j.getString("tid"));
-						SPUtils.setPrefString(this,"share_url", "https://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name="+j.getString("nickname")
+						SPUtils.setPrefString(this,"share_url", "https://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name="+Uri.encode(j.getString("nickname"))
 								+"&tid="+j.getString("tid"));
 						setAlias();
 						Map<String, String> map = new HashMap<>();
@@ -432,7 +433,7 @@ public class LoginUpgradeActivity extends Activity implements View.OnClickListen
 					SPUtils.setPrefBoolean(this, "is_first_jump_login", true);
 					SPUtils.setPrefString(this,"nickname",j1.getString("nickname"));
 					SPUtils.setPrefString(this,"tid",j1.getString("tid"));
-					SPUtils.setPrefString(this,"share_url", "https://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name="+j1.getString("nickname")
+					SPUtils.setPrefString(this,"share_url", "https://www.shop.example/?mod=wap&act=other&ctrl=invfriends1&name="+Uri.encode(j1.getString("nickname"))
 							+"&tid="+j1.getString("tid"));
 					setAlias();
 					Map<String, String> map = new HashMap<>();
