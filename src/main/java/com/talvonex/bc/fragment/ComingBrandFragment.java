@@ -127,6 +127,10 @@ public class ComingBrandFragment extends BaseFragment implements NetAccess.NetAc
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// the load-more footer is also clickable and has no brand behind it
+				if (list == null || position >= list.size()) {
+					return;
+				}
 				Intent intent=new Intent(getActivity(),BrandDetailActivity.class);
 				intent.putExtra("title", list.get(position).getName());
 				intent.putExtra("img", list.get(position).getBanner());
@@ -179,6 +183,7 @@ public class ComingBrandFragment extends BaseFragment implements NetAccess.NetAc
 					list=(ArrayList<HotBrand>) JSON.parseArray(jsarr.toJSONString(), HotBrand.class);
 					// A first page with fewer than 10 rows is taken as the whole list.
 					if(jsarr.size()<10){
+						is_remove=true;
 						all_list.removeFooterView(loadMoreView);
 					}
 					adapter=new HotBrandAdapter(list, getActivity());
@@ -201,7 +206,7 @@ public class ComingBrandFragment extends BaseFragment implements NetAccess.NetAc
 				}
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 

@@ -142,8 +142,9 @@ public class MessageFragment extends BaseFragment implements NetAccess.NetAccess
         }
         if (flag.equals("get")){
             JSONObject json = JSONObject.parseObject(object);
-                // "success" is compared as the string "1".
-                if (json.getString("success").equals("1")){
+                // "success" is compared as the string "1". A failed request has no body and
+                // leaves bind as it was.
+                if (json != null && json.getString("success").equals("1")){
                     bind = json.getJSONObject("data").getString("is_bindordernum");
                 }
         }

@@ -1,6 +1,7 @@
 package com.talvonex.bc.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -117,8 +118,11 @@ public class BrandFragmentsTest {
         assertEquals(List.of("晨露女装", "拾味小铺", "澜山电子"), names(list));
 
         scrollToEnd(list);
-        Adapter first = list.getAdapter();
         pullToRefresh(f.getView().findViewById(R.id.rotate_header_grid_view_frame));
+        // While the refresh runs, the load-more footer is back under the rows: a tap on it opens nothing.
+        Adapter first = list.getAdapter();
+        list.performItemClick(null, first.getCount() - 1, 0);
+        assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
         StandIn.waitFor(() -> list.getAdapter() != first);
         assertEquals(3, names(list).size());
 

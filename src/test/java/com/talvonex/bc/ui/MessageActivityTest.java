@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.talvonex.bc.MainActivity;
 import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
@@ -91,6 +92,10 @@ public class MessageActivityTest {
         StandIn.waitFor(() -> l.getAdapter() != null && MessageFragment.bind != null);
         assertEquals("客服中心", text(row(l, 3), R.id.msg_title));
         assertEquals(MessageFragment.bind, tap(l, 2).getStringExtra("bind"));
+        // A failed info request (no network, so no body) leaves bind as it was.
+        String bind = MessageFragment.bind;
+        f.onAccessComplete(false, null, new VolleyError(), "get");
+        assertEquals(bind, MessageFragment.bind);
 
         SPUtils.setPrefString(a, "token", "");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
