@@ -35,11 +35,8 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
 
     private View view;
     private MQuery mq;
-    /**
-     * Static, so every instance shares it, and the last instance to run initData sets it for all
-     * of them.
-     */
-    public static String type;
+    /** The goods type from this page's own arguments. */
+    public String type;
     private String cid;
     public String keyword;
     private SearchGoodsListAdapter mGoodsListAdapter;
@@ -165,7 +162,7 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
      * @param type
      */
     private void AddDetail(String cid, String type) {
-        // The page advances before the request and is not rolled back if the request fails.
+        // The page advances before the request; a failed request takes it back.
         page++;
         HashMap<String, String> map = new HashMap<>();
         map.put("sort", screen.equals("0") ? "1" : sort);
@@ -218,6 +215,10 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
                         //显示加载到底的提示
                         mGoodsListAdapter.loadMoreEnd();
                     }
+                } else {
+                    // The failed page is asked for again once the footer is tapped.
+                    page--;
+                    mGoodsListAdapter.loadMoreFail();
                 }
             }
             if (flag.equals("screen")) {

@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            return views.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
@@ -724,6 +724,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 high_adapter = new HotBrandGridAdapter(high_list, getActivity());
             }
 
+            if (flag.equals("high") || flag.equals("goods")) {
+                // The first goods reply that comes builds the list, so a failed first request
+                // leaves no list to refill; later replies refill it.
+                flag = mGoodsListAdapter == null ? "high" : "goods";
+            }
             if (flag.equals("high") && NetResult.isSuccess(getActivity(), islist, str, error)) {
                 JSONObject json = JSONObject.parseObject(str);
                 JSONArray jsonArrayData = json.getJSONArray("data");
@@ -751,6 +756,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 } else {
                     mGoodsListAdapter.loadMoreEnd();
                 }
+            } else if (flag.equals("add")) {
+                // The failed page is asked for again once the footer is tapped.
+                page--;
+                mGoodsListAdapter.loadMoreFail();
             }
             if (flag.equals("send_order") && NetResult.isSuccess(getActivity(), islist, str, error)) {
                 JSONObject.parseObject(str);
@@ -1032,6 +1041,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         minute = -1;
         second = -1;
         hour = -1;
+        // A countdown reply that lands while paused starts no timer; onResume asks again.
+        fresh_time = false;
     }
 
     @Override

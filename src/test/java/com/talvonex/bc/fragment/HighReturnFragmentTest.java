@@ -9,14 +9,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
 import com.talvonex.bc.enty.SearchList;
+import com.talvonex.bc.network.NetAccess;
 import com.talvonex.bc.ui.ScreenActivity;
 
 import org.junit.Before;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,19 +106,23 @@ public class HighReturnFragmentTest {
         }
     }
 
-    @Test
-    public void loadMoreKeepsTheFilteredSort() {
+    /** A goods page of all categories, shown as the tabs show it. */
+    private static AllFragment newPage(AllFragment page, String type, String screen, String sort) {
         Bundle args = new Bundle();
         args.putString("arg", "0");
-        args.putString("type", "11");
+        args.putString("type", type);
         args.putString("keyword", "");
         args.putString("low_price", "");
         args.putString("high_price", "");
-        args.putString("sort", "2");
-        args.putString("screen", "1");
-        AllFragment page = new AllFragment();
+        args.putString("sort", sort);
+        args.putString("screen", screen);
         page.setArguments(args);
-        BrandFragmentsTest.show(page);
+        return BrandFragmentsTest.show(page);
+    }
+
+    @Test
+    public void loadMoreKeepsTheFilteredSort() {
+        AllFragment page = newPage(new AllFragment(), "11", "1", "2");
         StandIn.waitFor(() -> goods(page).size() == 20);
         scrollToEnd(page);
         StandIn.waitFor(() -> goods(page).size() == 40);
@@ -118,5 +130,50 @@ public class HighReturnFragmentTest {
         for (int i = 1; i < all.size(); i++) {
             assertTrue("row " + i, Integer.parseInt(all.get(i - 1).getGoods_sales()) >= Integer.parseInt(all.get(i).getGoods_sales()));
         }
+    }
+
+    @Test
+    public void eachPageLoadsMoreOfItsOwnType() {
+        AllFragment first = newPage(new AllFragment(), "11", "0", "1");
+        newPage(new AllFragment(), "5", "0", "1");
+        StandIn.waitFor(() -> goods(first).size() == 20);
+        List<String> sent = new ArrayList<>();
+        RequestQueue queue = ReflectionHelpers.getStaticField(NetAccess.class, "queue");
+        queue.addRequestFinishedListener(r -> sent.add(new String((byte[]) ReflectionHelpers.callInstanceMethod(r, "getBody"))));
+        scrollToEnd(first);
+        StandIn.waitFor(() -> goods(first).size() == 40);
+        assertTrue(sent.toString(), sent.stream().anyMatch(body -> body.contains("p=2") && body.contains("type=11")));
+    }
+
+    @Test
+    public void aFailedLoadMoreLoadsThatPageOnATap() throws Exception {
+        AllFragment page = newPage(new FirstMoreOffline(), "11", "0", "1");
+        StandIn.waitFor(() -> goods(page).size() == 20);
+        scrollToEnd(page);
+        RecyclerView rv = page.getView().findViewById(R.id.rv_goods);
+        StandIn.waitFor(() -> footer(rv) != null && footer(rv).getText().toString().startsWith("Load failed"));
+        ((View) footer(rv).getParent()).performClick();
+        StandIn.waitFor(() -> goods(page).size() == 40);
+        String page2 = JSON.parseObject(StandIn.post("act=api&ctrl=getgoods", "p=2&num=20&cid=0&sort=1&type=11"))
+                .getJSONArray("data").getJSONObject(0).getString("goods_title");
+        assertEquals(page2, goods(page).get(20).getGoods_title());
+    }
+
+    /** A goods page whose first load-more request fails as with no network. */
+    public static class FirstMoreOffline extends AllFragment {
+        private boolean failed;
+
+        @Override
+        public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
+            boolean fail = flag.equals("add") && !failed;
+            failed |= fail;
+            super.onAccessComplete(success && !fail, fail ? null : object, fail ? new VolleyError() : error, flag);
+        }
+    }
+
+    /** The text of the load-more footer while it is on screen. */
+    private static TextView footer(RecyclerView rv) {
+        View row = rv.getLayoutManager().findViewByPosition(rv.getAdapter().getItemCount() - 1);
+        return row instanceof LinearLayout ? (TextView) ((LinearLayout) row).getChildAt(1) : null;
     }
 }

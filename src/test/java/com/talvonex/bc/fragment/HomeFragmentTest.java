@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.talvonex.bc.MainActivity;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,5 +253,41 @@ public class HomeFragmentTest {
         TodayShopActivity shop = Robolectric.buildActivity(TodayShopActivity.class, today).setup().get();
         RecyclerView list = shop.findViewById(R.id.rv_goods);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void anEmptyAdListShowsNoAdPages() throws Exception {
+        StandIn.start();
+        HomeFragment f = BrandFragmentsTest.show(new HomeFragment());
+        f.onAccessComplete(true, "{\"success\":\"1\",\"data\":[]}", null, "ad");
+        RecyclerView rv = f.getView().findViewById(R.id.rv_goods);
+        StandIn.waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
+        View header = ReflectionHelpers.getField(f, "header_view");
+        assertEquals(0, ((ViewPager) header.findViewById(R.id.adv_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCategoryPickAfterAFailedFirstListShowsTheList() throws Exception {
+        StandIn.start();
+        HomeFragment f = BrandFragmentsTest.show(new FirstListOffline());
+        StandIn.waitFor(() -> ReflectionHelpers.getField(f, "high_adapter") != null && ReflectionHelpers.getField(f, "mIsFirst").equals(false));
+        StandIn.settle();
+        f.getView().findViewById(R.id.change_item).performClick();
+        GridView popGrid = shadowOf(f.getActivity().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.high_return_popgrid);
+        popGrid.performItemClick(null, 1, 1);
+        RecyclerView rv = f.getView().findViewById(R.id.rv_goods);
+        StandIn.waitFor(() -> rv.getAdapter() != null && !((SearchGoodsListAdapter) rv.getAdapter()).getData().isEmpty());
+    }
+
+    /** A home tab whose first goods list request fails as with no network. */
+    public static class FirstListOffline extends HomeFragment {
+        private boolean failed;
+
+        @Override
+        public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
+            boolean fail = flag.equals("high") && !failed;
+            failed |= fail;
+            super.onAccessComplete(success && !fail, fail ? null : object, fail ? new VolleyError() : error, flag);
+        }
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  * Load-more: when the footer row binds while idle, it switches to loading and posts
  * {@link RequestLoadMoreListener#onLoadMoreRequested()}. {@link #loadMoreComplete()} makes it
  * idle again (it fires again the next time it binds), {@link #loadMoreEnd()} shows the end text
- * and stops firing.
+ * and stops firing, {@link #loadMoreFail()} shows a failure text and fires again when tapped.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int HEADER_VIEW = 0x00000111;
@@ -34,6 +34,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int STATUS_IDLE = 0;
     private static final int STATUS_LOADING = 1;
     private static final int STATUS_END = 2;
+    private static final int STATUS_FAIL = 3;
 
     protected int mLayoutResId;
     protected List<T> mData;
@@ -108,6 +109,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void loadMoreEnd() {
         mLoadMoreStatus = STATUS_END;
+        notifyLoadMoreChanged();
+    }
+
+    public void loadMoreFail() {
+        mLoadMoreStatus = STATUS_FAIL;
         notifyLoadMoreChanged();
     }
 
@@ -220,7 +226,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             });
         }
         LinearLayout footer = (LinearLayout) holder.itemView;
-        footer.getChildAt(0).setVisibility(mLoadMoreStatus == STATUS_END ? View.GONE : View.VISIBLE);
-        ((TextView) footer.getChildAt(1)).setText(mLoadMoreStatus == STATUS_END ? "No more data" : "Loading...");
+        footer.getChildAt(0).setVisibility(mLoadMoreStatus >= STATUS_END ? View.GONE : View.VISIBLE);
+        ((TextView) footer.getChildAt(1)).setText(mLoadMoreStatus == STATUS_END ? "No more data"
+                : mLoadMoreStatus == STATUS_FAIL ? "Load failed, tap to retry" : "Loading...");
+        footer.setOnClickListener(mLoadMoreStatus != STATUS_FAIL ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mLoadMoreStatus = STATUS_IDLE;
+                notifyLoadMoreChanged();
+            }
+        });
     }
 }
