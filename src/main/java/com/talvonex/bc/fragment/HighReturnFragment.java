@@ -32,6 +32,7 @@ import com.talvonex.bc.dao.BaseFragment;
 import com.talvonex.bc.enty.HighReturnGrid;
 import com.talvonex.bc.network.MQuery;
 import com.talvonex.bc.network.NetAccess;
+import com.talvonex.bc.network.NetResult;
 import com.talvonex.bc.network.Urls;
 import com.talvonex.bc.ui.ScreenActivity;
 import com.talvonex.bc.utils.LocalData;
@@ -102,7 +103,7 @@ public class HighReturnFragment extends BaseFragment implements View.OnClickList
         mdialog = new Dialog(getActivity(), R.style.LoadingProgressBar);
         mdialog.setContentView(R.layout.loading);
         mdialog.setCancelable(false);
-        // Dismissed only from the "title" response.
+        // Dismissed from the "title" response, or at once when a reply cannot be read.
         mdialog.show();
 
         getData();
@@ -154,6 +155,7 @@ public class HighReturnFragment extends BaseFragment implements View.OnClickList
         popWindow.setTouchable(true);
         high_grid = (GridView) pop_view.findViewById(R.id.high_return_popgrid);
         getActivity().getWindow().getAttributes().alpha = 0.7f;
+        getActivity().getWindow().setAttributes(getActivity().getWindow().getAttributes());
         high_grid.setAdapter(adapter);
         high_grid.setAlpha(0.85f);
         change_img = (ImageView) pop_view.findViewById(R.id.change_img);
@@ -170,6 +172,8 @@ public class HighReturnFragment extends BaseFragment implements View.OnClickList
         });
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
+                getActivity().getWindow().getAttributes().alpha = 1f;
+                getActivity().getWindow().setAttributes(getActivity().getWindow().getAttributes());
             }
         });
         // A non-null background is what lets a PopupWindow close on an outside touch or the back
@@ -211,7 +215,7 @@ public class HighReturnFragment extends BaseFragment implements View.OnClickList
                 tab.setOnPageChangeListener(new MyOnPageChangeListener());
                 viewPager.setCurrentItem(0);
             }
-            if (flag.equals("update")) {
+            if (flag.equals("update") && NetResult.isSuccess(getActivity(), success, object, error)) {
                 JSONArray jsarr = json.getJSONArray("data");
                 list = JSON.parseArray(jsarr.toJSONString(), HighReturnGrid.class);
                 adapter = new HighReturnGridAdapter(list, getActivity());
@@ -232,6 +236,8 @@ public class HighReturnFragment extends BaseFragment implements View.OnClickList
                 viewPager.setCurrentItem(LocalData.init(getActivity()).getShelfPosition());
             }
         } catch (Exception e) {
+            // A reply that is not JSON throws before the "title" handler is scheduled.
+            mdialog.dismiss();
             e.printStackTrace();
         }
     }

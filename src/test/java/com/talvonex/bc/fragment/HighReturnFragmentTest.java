@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -104,6 +105,15 @@ public class HighReturnFragmentTest {
                 assertTrue(Integer.parseInt(filtered.get(i - 1).getGoods_sales()) >= Integer.parseInt(filtered.get(i).getGoods_sales()));
             }
         }
+    }
+
+    @Test
+    public void aCategoryReplyThatIsNotJsonClosesTheLoadingDialog() {
+        HighReturnFragment f = BrandFragmentsTest.show(new HighReturnFragment());
+        Dialog loading = ReflectionHelpers.getField(f, "mdialog");
+        assertTrue(loading.isShowing());
+        f.onAccessComplete(true, "<html><body>502 Bad Gateway</body></html>", null, "title");
+        assertFalse(loading.isShowing());
     }
 
     /** A goods page of all categories, shown as the tabs show it. */
