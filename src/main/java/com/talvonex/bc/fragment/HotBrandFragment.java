@@ -72,8 +72,8 @@ public class HotBrandFragment extends BaseFragment implements NetAccess.NetAcces
     private PopupWindow popWindow;
     private View loadMoreView;
     /**
-     * is_remove records that an empty page took the footer out, so a refresh puts it back exactly
-     * once.
+     * is_remove records that a short first page or an empty page took the footer out, so a
+     * refresh puts it back exactly once.
      */
     private boolean is_refresh = false, is_remove = false;
 
@@ -171,8 +171,7 @@ public class HotBrandFragment extends BaseFragment implements NetAccess.NetAcces
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // The footer is re-added only if an empty page removed it, so it is never added
-                // twice.
+                // The footer is re-added only if a page removed it, so it is never added twice.
                 if (is_remove) {
                     is_remove = false;
                     all_list.addFooterView(loadMoreView);
@@ -252,6 +251,7 @@ public class HotBrandFragment extends BaseFragment implements NetAccess.NetAcces
                 if (NetResult.isSuccess(getActivity(), success, object, error)) {
                     JSONArray jsarr = JSONObject.parseObject(object).getJSONArray("data");
                     if(jsarr.size() < 10){
+                        is_remove = true;
                         all_list.removeFooterView(loadMoreView);
                     }
                     list = JSON.parseArray(jsarr.toJSONString(), HotBrand.class);

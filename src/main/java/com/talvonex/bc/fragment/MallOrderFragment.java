@@ -46,7 +46,7 @@ public class MallOrderFragment extends BaseFragment implements NetAccess.NetAcce
 	private ListView all_list;
 	/**
 	 * Number of the last requested page. getData resets it to 1, and addData raises it before
-	 * sending.
+	 * sending. A failed request gives it back.
 	 */
 	private int page = 1;
 	/**
@@ -199,6 +199,10 @@ public class MallOrderFragment extends BaseFragment implements NetAccess.NetAcce
 				}
 			}
 		} catch (Exception e) {
+			// A failed load-more (no body, or no first page to add to) asks for its page again.
+			if (flag.equals("add")) {
+				page--;
+			}
 			e.printStackTrace();
 		}
 		

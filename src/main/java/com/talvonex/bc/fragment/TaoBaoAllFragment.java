@@ -44,7 +44,7 @@ public class TaoBaoAllFragment extends BaseFragment implements NetAccess.NetAcce
     private List<MyTaobaoOrder> list;
     /**
      * getData resets this to 1. addData increments it before sending, e.g. the first scroll
-     * requests p=2. It is not rolled back if the request fails.
+     * requests p=2. A failed request gives it back, so the next scroll asks for it again.
      */
     private int page = 1;
     /**
@@ -54,8 +54,8 @@ public class TaoBaoAllFragment extends BaseFragment implements NetAccess.NetAcce
     private boolean is_refresh = false;
     private View loadMoreView;
     /**
-     * Only the empty "add" branch sets this. The footer removal for a short first page leaves it
-     * false, so a refresh does not restore that footer.
+     * Set whenever the footer is removed (a short first page or an empty "add" page), so a
+     * refresh restores it.
      */
     private boolean is_remove = false;
     PtrClassicFrameLayout mPtrFrame;
@@ -202,6 +202,7 @@ public class TaoBaoAllFragment extends BaseFragment implements NetAccess.NetAcce
                         // A first page shorter than 20 rows is taken as the last one, so the
                         // footer is removed.
                         if(jsarr.size()<20){
+                            is_remove = true;
                             all_list.removeFooterView(loadMoreView);
                         }
                         // The list and adapter are replaced, dropping rows appended by earlier
@@ -213,8 +214,8 @@ public class TaoBaoAllFragment extends BaseFragment implements NetAccess.NetAcce
                 }
             }
             if(flag.equals("add")){
-                // "add" skips NetResult.isSuccess. Any exception here, including a null list
-                // before a successful "get", is caught and only printed.
+                // "add" skips NetResult.isSuccess. A failed request (no body) or a null list
+                // before a successful "get" throws here, and the catch gives the page back.
                 JSONArray jsarr = json.getJSONArray("data");
                 if(jsarr ==null || jsarr.size()==0){
                     is_remove = true;
@@ -225,6 +226,9 @@ public class TaoBaoAllFragment extends BaseFragment implements NetAccess.NetAcce
                 }
             }
         }catch (Exception e){
+            if(flag.equals("add")){
+                page--;
+            }
             e.printStackTrace();
         }
     }

@@ -172,7 +172,7 @@ public class TaoBaoAllUpdateFragment extends BaseFragment implements NetAccess.N
     }
 
     private void addData(){
-        // Incremented before sending and not rolled back on failure.
+        // Incremented before sending; a failed request gives it back in the catch.
         page++;
         HashMap<String, String> map = new HashMap<>();
         map.put("token", Token.getToken(getActivity()));
@@ -208,9 +208,10 @@ public class TaoBaoAllUpdateFragment extends BaseFragment implements NetAccess.N
                         mq.id(R.id.emty_order).visibility(View.VISIBLE);
                         mq.id(R.id.have_order).visibility(View.GONE);
                     }else{
-                        // A short first page removes the footer without setting is_remove, so a
-                        // refresh does not restore it.
+                        // A short first page removes the footer and sets is_remove, so a refresh
+                        // restores it.
                         if(jsarr.size()<20){
+                            is_remove = true;
                             all_list.removeFooterView(loadMoreView);
                         }
                         list = JSON.parseArray(jsarr.toJSONString(), MyTaobaoOrder.class);
@@ -220,8 +221,8 @@ public class TaoBaoAllUpdateFragment extends BaseFragment implements NetAccess.N
                     }
                 }
             }
-            // "add" skips NetResult.isSuccess. A parse failure or a null list before a successful
-            // "get" lands in the catch and is only printed.
+            // "add" skips NetResult.isSuccess. A failed request (no body) or a null list before a
+            // successful "get" lands in the catch, which gives the page back.
             if(flag.equals("add")){
                 JSONArray jsarr = json.getJSONArray("data");
                 if(jsarr ==null || jsarr.size()==0){
@@ -239,6 +240,9 @@ public class TaoBaoAllUpdateFragment extends BaseFragment implements NetAccess.N
                 }
             }
         }catch (Exception e){
+            if(flag.equals("add")){
+                page--;
+            }
             e.printStackTrace();
         }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.page.AlibcDetailPage;
 import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
 import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
 import com.talvonex.bc.enty.MyTaobaoOrder;
@@ -90,6 +91,12 @@ public class MyReturnUpdateActivityTest {
 
         scrollToEnd(list(a));
         StandIn.waitFor(() -> rows(a) == 40);
+        // A load-more that fails (no network, so no body) gives its page back: the next scroll loads it.
+        scrollToEnd(list(a));
+        StandIn.start(); // drops the page request in flight
+        ((TaoBaoAllFragment) a.getSupportFragmentManager().findFragmentById(R.id.layout_fragm)).onAccessComplete(false, null, new VolleyError(), "add");
+        scrollToEnd(list(a));
+        StandIn.waitFor(() -> rows(a) == 60);
         pullToRefresh(page(a).findViewById(R.id.rotate_header_grid_view_frame));
         StandIn.waitFor(() -> rows(a) == 20);
 
