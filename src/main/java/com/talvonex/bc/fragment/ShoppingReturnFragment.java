@@ -19,7 +19,8 @@ import com.talvonex.bc.utils.ScreenUtil;
 
 /**
  * Hosts TaobaoReturnFragment (index 0) and MallReturnFragment (index 1) in R.id.frag_shop_return.
- * Both are added once and tabs only show or hide them, so each keeps its own state.
+ * Both are added once (a recreate keeps the restored ones) and tabs only show or hide them, so
+ * each keeps its own state.
  */
 public class ShoppingReturnFragment extends BaseFragment implements View.OnClickListener {
     private FragmentManager fmanger;
@@ -61,18 +62,21 @@ public class ShoppingReturnFragment extends BaseFragment implements View.OnClick
 
         fmanger = getChildFragmentManager();
         fragments = new Fragment[2];
-        fragments[0] = new TaobaoReturnFragment();
-        fragments[1] = new MallReturnFragment();
+        // After a recreate the child manager has brought back both tagged pages; those are kept.
+        fragments[0] = fmanger.findFragmentByTag("0") != null ? fmanger.findFragmentByTag("0") : new TaobaoReturnFragment();
+        fragments[1] = fmanger.findFragmentByTag("1") != null ? fmanger.findFragmentByTag("1") : new MallReturnFragment();
         // Indexes follow tabIds, matching the fragments array.
         radioBtns = new RadioButton[tabIds.length];
         radioBtns[0] = (RadioButton) view.findViewById(tabIds[0]);
         radioBtns[1] = (RadioButton) view.findViewById(tabIds[1]);
 
-        FragmentTransaction ft = fmanger.beginTransaction();
-        // The tags "0" and "1" equal the array indexes.
-        ft.add(R.id.frag_shop_return, fragments[0], "0");
-        ft.add(R.id.frag_shop_return, fragments[1], "1");
-        ft.show(fragments[0]).hide(fragments[1]).commit();
+        if (!fragments[0].isAdded()) {
+            FragmentTransaction ft = fmanger.beginTransaction();
+            // The tags "0" and "1" equal the array indexes.
+            ft.add(R.id.frag_shop_return, fragments[0], "0");
+            ft.add(R.id.frag_shop_return, fragments[1], "1");
+            ft.show(fragments[0]).hide(fragments[1]).commit();
+        }
 
         initdone  = true;
     }

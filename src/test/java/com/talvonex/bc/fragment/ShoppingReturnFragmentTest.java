@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14 shopping rebate: the Taobao tab (hot keywords, search, platform switch, help) and the mall tab; MallReturnActivity. */
@@ -95,6 +97,16 @@ public class ShoppingReturnFragmentTest {
         assertEquals(WebActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("极客数码", shop.getStringExtra("title"));
         assertTrue(shop.getStringExtra("url").endsWith("ctrl=mall&id=7"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOnePageOfEachTab() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShoppingReturnFragment(), "shop").commitNow();
+        host.recreate();
+        Fragment f = host.get().getSupportFragmentManager().findFragmentByTag("shop");
+        assertEquals(2, f.getChildFragmentManager().getFragments().size());
+        assertTrue(f.getChildFragmentManager().findFragmentByTag("0").isVisible());
     }
 
     @Test
