@@ -420,11 +420,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Map<String, String> map3 = new HashMap<>();
 
         if (!is_refresh) {
-            mq.request().setParams3(map).setFlag("banner").showDialog(false).byPost("http://www.api-host.example/?mod=appapi&act=dg_taofanli&ctrl=getSlides", this);
+            mq.request().setParams3(map).setFlag("banner").showDialog(false).byPost("https://www.api-host.example/?mod=appapi&act=dg_taofanli&ctrl=getSlides", this);
             mq.request().setParams3(map2).setFlag("home_grid").showDialog(false).byPost(Urls.home_grid, this);
             mq.request().setParams3(map3).setFlag("ad").showDialog(false).byPost(Urls.home_ad, this);
         } else {
-            mq.request().setParams3(map).setFlag("banner").byPost("http://www.api-host.example/?mod=appapi&act=dg_taofanli&ctrl=getSlides", this);
+            mq.request().setParams3(map).setFlag("banner").byPost("https://www.api-host.example/?mod=appapi&act=dg_taofanli&ctrl=getSlides", this);
             mq.request().setParams3(map2).setFlag("home_grid").byPost(Urls.home_grid, this);
             mq.request().setParams3(map3).setFlag("ad").byPost(Urls.home_ad, this);
         }
@@ -439,13 +439,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Map<String, String> map = new HashMap<>();
         map.put("type", "shouye");
         map.put("SkipUIIdentifier", SkipUIIdentifier);
-        mq.request().setParams3(map).setFlag("title2").byPost("http://www.api-host.example/?mod=appapi&act=appGoodsCate02&ctrl=getCate", this);
+        mq.request().setParams3(map).setFlag("title2").byPost("https://www.api-host.example/?mod=appapi&act=appGoodsCate02&ctrl=getCate", this);
     }
 
     private void getGoodSort() {
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
-        mq.request().setFlag("store_type").setParams3(map).byPost("http://www.api-host.example/?mod=appapi&act=appJdPdd&ctrl=getType", this);
+        mq.request().setFlag("store_type").setParams3(map).byPost("https://www.api-host.example/?mod=appapi&act=appJdPdd&ctrl=getType", this);
     }
 
     private void getHighReturn(String id) {
@@ -456,7 +456,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         map.put("cid", id);
         map.put("SkipUIIdentifier", skipUIIdentifierType);
         map.put("token", Token.getToken(getActivity()));
-        mq.request().setParams3(map).setFlag("high").byPost("http://www.api-host.example/?mod=appapi&act=appGoods02&ctrl=getgoods", this);
+        mq.request().setParams3(map).setFlag("high").byPost("https://www.api-host.example/?mod=appapi&act=appGoods02&ctrl=getgoods", this);
     }
 
     private void getCategoryGoods(String id) {
@@ -467,7 +467,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         map.put("cid", id);
         map.put("SkipUIIdentifier", skipUIIdentifierType);
         map.put("token", Token.getToken(getActivity()));
-        mq.request().setParams3(map).setFlag("goods").byPost("http://www.api-host.example/?mod=appapi&act=appGoods02&ctrl=getgoods", this);
+        mq.request().setParams3(map).setFlag("goods").byPost("https://www.api-host.example/?mod=appapi&act=appGoods02&ctrl=getgoods", this);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         map.put("is_index", "1");
         map.put("SkipUIIdentifier", skipUIIdentifierType);
         map.put("token", Token.getToken(getActivity()));
-        mq.request().setParams3(map).setFlag("add").byPost("http://www.api-host.example/?mod=appapi&act=appGoods02&ctrl=getgoods", this);
+        mq.request().setParams3(map).setFlag("add").byPost("https://www.api-host.example/?mod=appapi&act=appGoods02&ctrl=getgoods", this);
     }
 
     private final class AdvAdapter extends PagerAdapter {

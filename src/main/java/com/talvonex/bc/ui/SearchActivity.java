@@ -268,7 +268,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         map.put("type", "shouye");
         // The sort options returned depend on the platform in SkipUIIdentifier.
         map.put("SkipUIIdentifier", this.SkipUIIdentifier);
-        mq.request().setParams3(map).setFlag("sort_text").byPost("http://www.shop.example/?mod=appapi&act=appGoodsCate02&ctrl=getSort", this);
+        mq.request().setParams3(map).setFlag("sort_text").byPost("https://www.shop.example/?mod=appapi&act=appGoodsCate02&ctrl=getSort", this);
     }
 
     private void getGoodsList(String sort, String keyword, String startPrice, String endPrice, String onlyTmall, String onlyJDSale) {
