@@ -93,16 +93,12 @@ public class RequestUtilsTest {
     }
 
     @Test
-    public void orderReportsReachTheServerOverHttps() {
-        String proxy = System.getProperty("http.proxyHost");
-        System.setProperty("http.proxyHost", "cleartext.invalid"); // only https reaches the stand-in now
-        try {
+    public void orderReportsReachTheServerOverHttps() throws Exception {
+        StandIn.httpsOnly(() -> {
             utils.showCart();
             StandIn.waitFor(() -> reports.size() == 2);
             assertTrue(reports.stream().allMatch(r -> r != null && JSON.parseObject(r).getString("success").equals("1")));
-        } finally {
-            System.setProperty("http.proxyHost", proxy);
-        }
+        });
     }
 
     @Test

@@ -139,6 +139,22 @@ public final class StandIn {
         });
     }
 
+    /** A test step that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with plain http pointed at a host that does not resolve, so only https reaches the stand-in. */
+    public static void httpsOnly(Step step) throws Exception {
+        String proxy = System.getProperty("http.proxyHost");
+        System.setProperty("http.proxyHost", "cleartext.invalid");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyHost", proxy);
+        }
+    }
+
     /** Runs the main looper until the condition holds (requests answer on background threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -114,17 +114,13 @@ public class AccountFormsTest {
     @Test
     public void quickLoginBindingAndItsTokenTravelOverHttps() throws Exception {
         String token = phonelessToken();
-        String proxy = System.getProperty("http.proxyHost");
-        System.setProperty("http.proxyHost", "cleartext.invalid"); // only https reaches the stand-in now
-        try {
+        StandIn.httpsOnly(() -> {
             LoginPhoneUpgradeActivity a = Robolectric.buildActivity(LoginPhoneUpgradeActivity.class, bindIntent(token, "quickLogin")).setup().get();
             enterCode(a, freshPhone());
             a.findViewById(R.id.btn_commit).performClick();
             StandIn.waitFor(a::isFinishing);
             assertTrue(shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("https://"));
-        } finally {
-            System.setProperty("http.proxyHost", proxy);
-        }
+        });
     }
 
     @Test

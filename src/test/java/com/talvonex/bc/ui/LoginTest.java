@@ -120,9 +120,7 @@ public class LoginTest {
     public void phoneCodeLoginAndItsTokenTravelOverHttps() throws Exception {
         String phone = StandIn.login();
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "");
-        String proxy = System.getProperty("http.proxyHost");
-        System.setProperty("http.proxyHost", "cleartext.invalid"); // only https reaches the stand-in now
-        try {
+        StandIn.httpsOnly(() -> {
             LoginUpgradeActivity a = open();
             a.findViewById(R.id.ll_phone_login).performClick();
             type(a, phone, "");
@@ -131,9 +129,7 @@ public class LoginTest {
             a.findViewById(R.id.btn_phone_login).performClick();
             StandIn.waitFor(a::isFinishing);
             assertTrue(shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("https://"));
-        } finally {
-            System.setProperty("http.proxyHost", proxy);
-        }
+        });
     }
 
     @Test
