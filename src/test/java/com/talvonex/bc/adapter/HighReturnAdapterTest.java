@@ -1,5 +1,7 @@
 package com.talvonex.bc.adapter;
 
+import com.talvonex.bc.StandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +13,8 @@ import java.util.ArrayList;
 public class HighReturnAdapterTest {
 
     @Test
-    public void aLikeReplyThatIsNotJsonIsDropped() {
+    public void aLikeReplyThatIsNotJsonIsDropped() throws Exception {
+        StandIn.start(); // drops the replies an earlier test left in flight
         new HighReturnAdapter(new ArrayList<>(), AdapterHost.start()).onAccessComplete(true, "<html>502 Bad Gateway</html>", null, "like");
     }
 }

@@ -102,6 +102,7 @@ public class BrandDetailActivityTest {
         ReflectionHelpers.callInstanceMethod(a, "AddData");
         a.onAccessComplete(false, null, new VolleyError(), "add");
         assertEquals(1, (int) ReflectionHelpers.getField(a, "page"));
+        StandIn.settle(); // the real request lands here, not in a later test
         c.destroy();
     }
 
