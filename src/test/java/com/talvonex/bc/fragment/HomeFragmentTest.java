@@ -158,6 +158,7 @@ public class HomeFragmentTest {
         popGrid.performItemClick(popGrid.getChildAt(0), 0, 0);
         assertTrue(!pop.isShowing() && ((RadioButton) strip.getChildAt(0)).isChecked());
         StandIn.waitFor(() -> rows().get(0).getGoods_title().equals(expected0));
+        StandIn.settle(); // the pick asks twice (popup and strip): a late twin reply would move the list
 
         View top = a.findViewById(R.id.top_btn);
         goods.scrollBy(0, 3000);
