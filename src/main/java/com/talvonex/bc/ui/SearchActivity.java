@@ -748,7 +748,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
 
             } else if (flag.equals("add")) {
+                // The failed page is asked for again once the list's footer is tapped.
                 page = page - 1;
+                mGoodsListAdapter.loadMoreFail();
             }
             if (flag.equals("search") && NetResult.isSuccess(this, success,
                     object, error)) {

@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
 import com.talvonex.bc.adapter.SearchGoodsListAdapter;
@@ -92,6 +94,32 @@ public class SearchActivityTest {
         search("没有这种商品");
         StandIn.waitFor(() -> "抱歉，没有搜索到您要的商品".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(rv.getAdapter());
+    }
+
+    @Test
+    public void aFailedLoadMoreLoadsThatPageOnATap() {
+        a = Robolectric.buildActivity(FirstMoreOffline.class, a.getIntent()).setup().get();
+        rv = a.findViewById(R.id.rv_search_goods);
+        results(() -> search(" "));
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        StandIn.waitFor(() -> {
+            View footer = rv.getLayoutManager().findViewByPosition(rv.getAdapter().getItemCount() - 1);
+            return footer instanceof LinearLayout && ((TextView) ((LinearLayout) footer).getChildAt(1)).getText().toString().startsWith("Load failed");
+        });
+        rv.getLayoutManager().findViewByPosition(rv.getAdapter().getItemCount() - 1).performClick();
+        StandIn.waitFor(() -> ids().size() == 35);
+    }
+
+    /** The search screen whose first load-more request fails as with no network. */
+    public static class FirstMoreOffline extends SearchActivity {
+        private boolean failed;
+
+        @Override
+        public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
+            boolean fail = flag.equals("add") && !failed;
+            failed |= fail;
+            super.onAccessComplete(success && !fail, fail ? null : object, fail ? new VolleyError() : error, flag);
+        }
     }
 
     @Test
