@@ -52,8 +52,8 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
     List<BrandDetail> list;
     Activity activity;
     /**
-     * Keys are list positions, not goods ids. A position with no entry unboxes to null, and the
-     * try around setChecked swallows that, so the checkbox keeps its old state.
+     * Keys are list positions, not goods ids. A position with no entry shows and counts as not
+     * liked.
      */
     private Map<Integer, Boolean> isCheckMap = new HashMap<Integer, Boolean>();
     private PopupWindow popWindow;
@@ -253,9 +253,9 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
                     showPopLike();
                     notifyDataSetChanged();
                 } else {
-                    // Binding with a token always writes this position's entry, so it is present
-                    // when the user is logged in.
-                    if (isCheckMap.get(position)) {
+                    // A row bound before the user logged in may have no entry: it counts as not
+                    // liked.
+                    if (Boolean.TRUE.equals(isCheckMap.get(position))) {
                         isCheckMap.put(position, false);
                         list.get(position).setIs_mylike("0");
                         L.i("取消选中");

@@ -219,7 +219,7 @@ public class HighReturnAdapter extends BaseAdapter implements NetAccess.NetAcces
 					notifyDataSetChanged();
 
 				} else {
-					if (isCheckMap.get(position)) {
+					if (Boolean.TRUE.equals(isCheckMap.get(position))) {
 						isCheckMap.put(position, false);
 						list.get(position).setIs_mylike("0");
 						L.i("取消选中");

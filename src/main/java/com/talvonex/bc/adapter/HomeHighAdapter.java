@@ -373,7 +373,7 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
                     notifyDataSetChanged();
                 }else {
                     // The local state and is_mylike are flipped before the request is sent.
-                    if (isCheckMap.get(position)) {
+                    if (Boolean.TRUE.equals(isCheckMap.get(position))) {
                         isCheckMap.put(position, false);
                         list.get(position).setIs_mylike("0");
                         L.i("取消选中");

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J35 HomeHighAdapter: rows, taps that open goods, like/unlike, the logged-out like prompt, share to earn. */
@@ -47,7 +48,7 @@ public class HomeHighAdapterTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static String likes() {
+    static String likes() {
         try {
             return StandIn.post("act=api&ctrl=getmylike", "token=" + Token.getNewToken());
         } catch (Exception e) {
@@ -139,6 +140,19 @@ public class HomeHighAdapterTest {
 
         host.row(0).findViewById(R.id.tv_share_earn).performClick();
         assertEquals(LoginUpgradeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void likeOnARowBoundLoggedOutAfterTheListGrewAddsItOnceLoggedIn() throws Exception {
+        StandIn.start();
+        AdapterHost host = AdapterHost.start();
+        List<HomeHigh> list = new ArrayList<>();
+        HomeHighAdapter adapter = new HomeHighAdapter(list, host);
+        list.addAll(AdapterHost.goods(HomeHigh.class, "1"));
+        host.show(adapter);
+        StandIn.login();
+        host.row(0).findViewById(R.id.is_like).performClick();
+        StandIn.waitFor(() -> likes().contains("\"goodsid\":\"1\""));
     }
 
     @Test
