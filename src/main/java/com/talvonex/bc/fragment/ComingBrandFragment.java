@@ -159,7 +159,7 @@ public class ComingBrandFragment extends BaseFragment implements NetAccess.NetAc
 	}
 	
 	private void AddData(){
-		// The page advances before the request and is not rolled back on failure.
+		// The page advances before the request. A failed request takes it back.
 		page++;
 		HashMap<String,String> map=new HashMap<>();
 		map.put("p", page+"");
@@ -203,6 +203,9 @@ public class ComingBrandFragment extends BaseFragment implements NetAccess.NetAc
 						is_remove=true;
 						all_list.removeFooterView(loadMoreView);
 					}
+				}else{
+					// The failed page is asked for again on the next scroll.
+					page--;
 				}
 			}
 		} catch (Exception e) {

@@ -250,7 +250,8 @@ public class HotBrandFragment extends BaseFragment implements NetAccess.NetAcces
                 mPtrFrame.refreshComplete();
                 if (NetResult.isSuccess(getActivity(), success, object, error)) {
                     JSONArray jsarr = JSONObject.parseObject(object).getJSONArray("data");
-                    if(jsarr.size() < 10){
+                    // The page asks for 4 brands, so only a shorter one is the last.
+                    if(jsarr.size() < 4){
                         is_remove = true;
                         all_list.removeFooterView(loadMoreView);
                     }
@@ -273,6 +274,9 @@ public class HotBrandFragment extends BaseFragment implements NetAccess.NetAcces
                         list.addAll(JSON.parseArray(jsarr.toJSONString(), HotBrand.class));
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    page--;
                 }
             }
             if (flag.equals("classify")) {

@@ -213,9 +213,9 @@ public class TaoBaoAllFragment extends BaseFragment implements NetAccess.NetAcce
                     }
                 }
             }
-            if(flag.equals("add")){
-                // "add" skips NetResult.isSuccess. A failed request (no body) or a null list
-                // before a successful "get" throws here, and the catch gives the page back.
+            if(flag.equals("add") && NetResult.isSuccess(getActivity(),success,object,error)){
+                // A null list before a successful "get" throws here, and the catch gives the page
+                // back.
                 JSONArray jsarr = json.getJSONArray("data");
                 if(jsarr ==null || jsarr.size()==0){
                     is_remove = true;
@@ -224,6 +224,8 @@ public class TaoBaoAllFragment extends BaseFragment implements NetAccess.NetAcce
                     list.addAll(JSON.parseArray(jsarr.toJSONString(), MyTaobaoOrder.class));
                     adapter.notifyDataSetChanged();
                 }
+            }else if(flag.equals("add")){
+                page--;
             }
         }catch (Exception e){
             if(flag.equals("add")){

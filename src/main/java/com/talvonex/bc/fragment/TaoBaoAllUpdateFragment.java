@@ -221,9 +221,8 @@ public class TaoBaoAllUpdateFragment extends BaseFragment implements NetAccess.N
                     }
                 }
             }
-            // "add" skips NetResult.isSuccess. A failed request (no body) or a null list before a
-            // successful "get" lands in the catch, which gives the page back.
-            if(flag.equals("add")){
+            // A null list before a successful "get" lands in the catch, which gives the page back.
+            if(flag.equals("add") && NetResult.isSuccess(getActivity(),success,object,error)){
                 JSONArray jsarr = json.getJSONArray("data");
                 if(jsarr ==null || jsarr.size()==0){
                     is_remove = true;
@@ -238,6 +237,8 @@ public class TaoBaoAllUpdateFragment extends BaseFragment implements NetAccess.N
                     list.addAll(JSON.parseArray(jsarr.toJSONString(), MyTaobaoOrder.class));
                     adapter.notifyDataSetChanged();
                 }
+            }else if(flag.equals("add")){
+                page--;
             }
         }catch (Exception e){
             if(flag.equals("add")){

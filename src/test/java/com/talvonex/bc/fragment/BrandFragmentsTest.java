@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
+import com.android.volley.VolleyError;
 import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
 import com.talvonex.bc.enty.HotBrand;
@@ -85,6 +86,9 @@ public class BrandFragmentsTest {
         assertEquals(5, strip.getChildCount());
         assertEquals(List.of("木棉集", "素棉", "云裳", "织梦"), names(list));
 
+        // a load-more that fails (no network) gives its page back: the next scroll loads page 2
+        ReflectionHelpers.setField(f, "page", 2);
+        f.onAccessComplete(false, null, new VolleyError(), "add");
         scrollToEnd(list);
         StandIn.waitFor(() -> names(list).size() == 5);
         assertEquals("花间", names(list).get(4));
@@ -116,6 +120,9 @@ public class BrandFragmentsTest {
         ListView list = f.getView().findViewById(R.id.hot_brand_list);
         StandIn.waitFor(() -> names(list).size() == 3);
         assertEquals(List.of("晨露女装", "拾味小铺", "澜山电子"), names(list));
+        ReflectionHelpers.setField(f, "page", 2);
+        f.onAccessComplete(false, null, new VolleyError(), "add");
+        assertEquals(1, (int) ReflectionHelpers.getField(f, "page"));
 
         scrollToEnd(list);
         pullToRefresh(f.getView().findViewById(R.id.rotate_header_grid_view_frame));
