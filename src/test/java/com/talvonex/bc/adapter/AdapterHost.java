@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 
 /** Test host for the adapters no screen hosts: a list, the second-level category list (classify_two) and the popup anchors pop_main / pop_like. */
 public class AdapterHost extends Activity {
@@ -51,6 +52,19 @@ public class AdapterHost extends Activity {
 
     View row(int position) {
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Binds goods 1 logged out on a list that grew after the adapter was made, logs in, taps its like and waits for the stand-in to list the like. */
+    static <T> void likeOnARowBoundLoggedOut(Class<T> type, BiFunction<List<T>, Activity, ListAdapter> adapter) throws Exception {
+        StandIn.start();
+        AdapterHost host = start();
+        List<T> list = new ArrayList<>();
+        ListAdapter rows = adapter.apply(list, host);
+        list.addAll(goods(type, "1"));
+        host.show(rows);
+        StandIn.login();
+        host.row(0).findViewById(R.id.is_like).performClick();
+        StandIn.waitFor(() -> HomeHighAdapterTest.likes().contains("\"goodsid\":\"1\""));
     }
 
     /** The stand-in's catalogue goods with these ids, in this order, as the current user sees them. */

@@ -1,6 +1,5 @@
 package com.talvonex.bc.adapter;
 
-import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
 import com.talvonex.bc.enty.HighReturn;
 
@@ -9,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** J13 HighReturnAdapter: a like reply that is not JSON (a proxy's error page) is dropped; a like on a row bound logged out counts once logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,14 +21,6 @@ public class HighReturnAdapterTest {
 
     @Test
     public void likeOnARowBoundLoggedOutAfterTheListGrewAddsItOnceLoggedIn() throws Exception {
-        StandIn.start();
-        AdapterHost host = AdapterHost.start();
-        List<HighReturn> list = new ArrayList<>();
-        HighReturnAdapter adapter = new HighReturnAdapter(list, host);
-        list.addAll(AdapterHost.goods(HighReturn.class, "1"));
-        host.show(adapter);
-        StandIn.login();
-        host.row(0).findViewById(R.id.is_like).performClick();
-        StandIn.waitFor(() -> HomeHighAdapterTest.likes().contains("\"goodsid\":\"1\""));
+        AdapterHost.likeOnARowBoundLoggedOut(HighReturn.class, HighReturnAdapter::new);
     }
 }

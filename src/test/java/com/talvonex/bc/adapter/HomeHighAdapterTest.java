@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** J35 HomeHighAdapter: rows, taps that open goods, like/unlike, the logged-out like prompt, share to earn. */
@@ -144,15 +143,7 @@ public class HomeHighAdapterTest {
 
     @Test
     public void likeOnARowBoundLoggedOutAfterTheListGrewAddsItOnceLoggedIn() throws Exception {
-        StandIn.start();
-        AdapterHost host = AdapterHost.start();
-        List<HomeHigh> list = new ArrayList<>();
-        HomeHighAdapter adapter = new HomeHighAdapter(list, host);
-        list.addAll(AdapterHost.goods(HomeHigh.class, "1"));
-        host.show(adapter);
-        StandIn.login();
-        host.row(0).findViewById(R.id.is_like).performClick();
-        StandIn.waitFor(() -> likes().contains("\"goodsid\":\"1\""));
+        AdapterHost.likeOnARowBoundLoggedOut(HomeHigh.class, HomeHighAdapter::new);
     }
 
     @Test
