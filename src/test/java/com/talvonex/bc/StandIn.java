@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.talvonex.bc.network.NetAccess;
 import com.talvonex.bc.utils.Md5;
 import com.talvonex.bc.utils.SPUtils;
@@ -137,6 +138,16 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** Passes replies on to the listener, except the first with this flag, which fails as with no network. */
+    public static NetAccess.NetAccessListener firstOffline(String failing, NetAccess.NetAccessListener listener) {
+        boolean[] failed = {false};
+        return (success, object, error, flag) -> {
+            boolean fail = flag.equals(failing) && !failed[0];
+            failed[0] |= fail;
+            listener.onAccessComplete(success && !fail, fail ? null : object, fail ? new VolleyError() : error, flag);
+        };
     }
 
     /** A test step that may throw. */

@@ -171,13 +171,11 @@ public class HighReturnFragmentTest {
 
     /** A goods page whose first load-more request fails as with no network. */
     public static class FirstMoreOffline extends AllFragment {
-        private boolean failed;
+        private final NetAccess.NetAccessListener offline = StandIn.firstOffline("add", super::onAccessComplete);
 
         @Override
         public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
-            boolean fail = flag.equals("add") && !failed;
-            failed |= fail;
-            super.onAccessComplete(success && !fail, fail ? null : object, fail ? new VolleyError() : error, flag);
+            offline.onAccessComplete(success, object, error, flag);
         }
     }
 

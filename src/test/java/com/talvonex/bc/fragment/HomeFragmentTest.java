@@ -26,6 +26,7 @@ import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
 import com.talvonex.bc.adapter.SearchGoodsListAdapter;
 import com.talvonex.bc.enty.SearchList;
+import com.talvonex.bc.network.NetAccess;
 import com.talvonex.bc.ui.BrandDetailActivity;
 import com.talvonex.bc.ui.HighReturnActivity;
 import com.talvonex.bc.ui.LoginUpgradeActivity;
@@ -282,13 +283,11 @@ public class HomeFragmentTest {
 
     /** A home tab whose first goods list request fails as with no network. */
     public static class FirstListOffline extends HomeFragment {
-        private boolean failed;
+        private final NetAccess.NetAccessListener offline = StandIn.firstOffline("high", super::onAccessComplete);
 
         @Override
         public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
-            boolean fail = flag.equals("high") && !failed;
-            failed |= fail;
-            super.onAccessComplete(success && !fail, fail ? null : object, fail ? new VolleyError() : error, flag);
+            offline.onAccessComplete(success, object, error, flag);
         }
     }
 }

@@ -20,6 +20,7 @@ import com.talvonex.bc.R;
 import com.talvonex.bc.StandIn;
 import com.talvonex.bc.adapter.SearchGoodsListAdapter;
 import com.talvonex.bc.enty.SearchList;
+import com.talvonex.bc.network.NetAccess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,13 +113,11 @@ public class SearchActivityTest {
 
     /** The search screen whose first load-more request fails as with no network. */
     public static class FirstMoreOffline extends SearchActivity {
-        private boolean failed;
+        private final NetAccess.NetAccessListener offline = StandIn.firstOffline("add", super::onAccessComplete);
 
         @Override
         public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
-            boolean fail = flag.equals("add") && !failed;
-            failed |= fail;
-            super.onAccessComplete(success && !fail, fail ? null : object, fail ? new VolleyError() : error, flag);
+            offline.onAccessComplete(success, object, error, flag);
         }
     }
 
