@@ -215,7 +215,7 @@ final class Catalog {
         int p = r.p("page_no").isEmpty() ? r.page() : ShopServer.size(r.p("page_no"), 1);
         Set<String> liked = likedIds(r.user());
         List<Map<String, Object>> out = new ArrayList<>();
-        for (JSONObject g : ShopServer.page(list, p, ShopServer.size(r.p("num"), 20))) {
+        for (JSONObject g : ShopServer.page(list, p, ShopServer.size(r.p("num"), ShopServer.PAGE))) {
             Map<String, Object> m = item(g, liked);
             JSONObject b = BRANDS.get(dpId);
             if (b != null) {
@@ -275,7 +275,7 @@ final class Catalog {
         return ShopServer.ok(out);
     }
 
-    /** VIP levels (server-api.md section 8): a partner ranks second, any other user first. */
+    /** VIP levels: a partner ranks second, any other user first. */
     private static Object getUserLevel(Req r) {
         User u = r.user();
         Map<String, Object> m = new LinkedHashMap<>();
@@ -295,7 +295,7 @@ final class Catalog {
         Collections.reverse(likes);
         Set<String> liked = likedIds(u);
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map.Entry<String, Long> e : ShopServer.page(likes, r.page(), 20)) {
+        for (Map.Entry<String, Long> e : ShopServer.page(likes, r.page(), ShopServer.PAGE)) {
             Map<String, Object> m = item(find(e.getKey()), liked);
             m.put("goodsid", e.getKey());
             m.put("returnbl", m.get("returnbili") + "%");
@@ -379,7 +379,7 @@ final class Catalog {
         marks.sort(Comparator.comparingLong((Map.Entry<String, long[]> e) -> e.getValue()[1]).reversed());
         Set<String> liked = likedIds(u);
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map.Entry<String, long[]> e : ShopServer.page(marks, r.page(), 20)) {
+        for (Map.Entry<String, long[]> e : ShopServer.page(marks, r.page(), ShopServer.PAGE)) {
             JSONObject g = find(e.getKey());
             Map<String, Object> m = item(g, liked);
             m.put("goods_shop", g.getString("shop_name"));

@@ -133,11 +133,11 @@ public class ShopServer {
                     tls.setUseClientMode(false);
                     tls.startHandshake();
                     InputStream tin = tls.getInputStream();
-                    String l2 = readLine(tin);
-                    if (l2 == null || l2.isEmpty()) {
+                    String tlsLine = readLine(tin);
+                    if (tlsLine == null || tlsLine.isEmpty()) {
                         return;
                     }
-                    exchange(l2, readHeaders(tin), tin, tls.getOutputStream());
+                    exchange(tlsLine, readHeaders(tin), tin, tls.getOutputStream());
                 }
             } else {
                 exchange(line, headers, in, sock.getOutputStream());

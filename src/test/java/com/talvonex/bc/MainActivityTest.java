@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the launcher opens on the home tab without opening another screen, each tab shows its fragment alone, and the app settings land in prefs, anew after a login. */
+/** The launcher opens on the home tab without opening another screen, each tab shows its fragment alone, and the app settings land in prefs, anew after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J34 RequestUtils' public calls, from a screen that holds the popups' anchor. */
+/** RequestUtils' public calls, from a screen that holds the popups' anchor. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestUtilsTest {
     private Activity a;

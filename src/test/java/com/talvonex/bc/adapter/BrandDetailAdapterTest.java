@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 BrandDetailAdapter: a like on a row bound logged out counts once logged in. */
+/** BrandDetailAdapter: a like on a row bound logged out counts once logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandDetailAdapterTest {
 

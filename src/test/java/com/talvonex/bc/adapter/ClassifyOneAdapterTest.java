@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J35 ClassifyOneAdapter: first-level categories, one selected; a tap loads that category's second level. */
+/** ClassifyOneAdapter: first-level categories, one selected; a tap loads that category's second level. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyOneAdapterTest {
 

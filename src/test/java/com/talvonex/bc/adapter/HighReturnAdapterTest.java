@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J13 HighReturnAdapter: a like reply that is not JSON (a proxy's error page) is dropped; a like on a row bound logged out counts once logged in. */
+/** HighReturnAdapter: a like reply that is not JSON (a proxy's error page) is dropped; a like on a row bound logged out counts once logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class HighReturnAdapterTest {
 

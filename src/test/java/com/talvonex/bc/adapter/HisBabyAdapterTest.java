@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J35 HisBabyAdapter: the footprint rows the stand-in returns, and a tap that opens the goods. */
+/** HisBabyAdapter: the footprint rows the stand-in returns, and a tap that opens the goods. */
 @RunWith(RobolectricTestRunner.class)
 public class HisBabyAdapterTest {
 

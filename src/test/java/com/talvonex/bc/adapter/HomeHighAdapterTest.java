@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J35 HomeHighAdapter: rows, taps that open goods, like/unlike, the logged-out like prompt, share to earn. */
+/** HomeHighAdapter: rows, taps that open goods, like/unlike, the logged-out like prompt, share to earn. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHighAdapterTest {
 

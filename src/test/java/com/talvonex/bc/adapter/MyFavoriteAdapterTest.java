@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J24 MyFavoriteAdapter: deletes confirmed one after another each drop their own row. */
+/** MyFavoriteAdapter: deletes confirmed one after another each drop their own row. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoriteAdapterTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J28 MyTaobaoOrderAdapter: reporting an order while no row is bound, and a reply that is not JSON. */
+/** MyTaobaoOrderAdapter: reporting an order while no row is bound, and a reply that is not JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaobaoOrderAdapterTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6 tapping, J7 liking and J8 sharing a goods row, on the search screen's list. */
+/** Tapping, liking and sharing a goods row, on the search screen's list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGoodsListAdapterTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** J35 SearchListAdapter: rows, taps that open goods, like/unlike, the logged-out like prompt, share to earn. */
+/** SearchListAdapter: rows, taps that open goods, like/unlike, the logged-out like prompt, share to earn. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchListAdapterTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J35 GUIConcrete: one observer per class, each told of new data until removed. */
+/** GUIConcrete: one observer per class, each told of new data until removed. */
 public class GUIConcreteTest {
 
     static class Screen implements GUIObserver<String> {

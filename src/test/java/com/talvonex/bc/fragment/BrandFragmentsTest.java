@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 hot brands and J10 coming brands. */
+/** Hot brands and coming brands. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandFragmentsTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12 high rebate: category tabs of goods pages, the popup grid, the filter screen and load more (slip 13.2). */
+/** High rebate: category tabs of goods pages, the popup grid, the filter screen and load more. */
 @RunWith(RobolectricTestRunner.class)
 public class HighReturnFragmentTest {
 

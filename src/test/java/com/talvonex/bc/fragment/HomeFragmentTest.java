@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home tab as MainActivity shows it: J2 loading, J3 switching, J4 banner/ad/icon taps, J5 the screens it opens. */
+/** The home tab as MainActivity shows it: loading, switching, banner/ad/icon taps, the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -221,8 +221,7 @@ public class HomeFragmentTest {
         JSONArray iconData = server("act=api&ctrl=getIcon", "");
         for (int i = 0; i < screens.length; i++) {
             icons.getChildAt(i).performClick();
-            Intent started2 = next();
-            assertEquals(iconData.getJSONObject(i).getString("name"), "com.talvonex.bc.ui." + screens[i], started2.getComponent().getClassName());
+            assertEquals(iconData.getJSONObject(i).getString("name"), "com.talvonex.bc.ui." + screens[i], next().getComponent().getClassName());
         }
     }
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 shopping rebate: the Taobao tab (hot keywords, search, platform switch, help) and the mall tab; MallReturnActivity. */
+/** Shopping rebate: the Taobao tab (hot keywords, search, platform switch, help) and the mall tab; MallReturnActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingReturnFragmentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 phone binding during login, J20 register and reset password, J22 change phone, J23 Alipay account. */
+/** Phone binding during login, register and reset password, change phone, Alipay account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFormsTest {
 

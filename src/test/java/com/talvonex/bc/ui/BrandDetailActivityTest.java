@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 brand detail: goods grid, countdown (slip 13.1: a day and more shows as days), refresh, coming-soon rows. */
+/** Brand detail: goods grid, countdown (a day and more shows as days), refresh, coming-soon rows. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandDetailActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the high-rebate screen lists the goods of the category it starts on, then of the one tapped. */
+/** The high-rebate screen lists the goods of the category it starts on, then of the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class HighReturnActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J16 password login, J17 phone-code login, J18 Taobao/QQ/WeChat login (and slip 13.4). */
+/** Password login, phone-code login, Taobao/QQ/WeChat login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

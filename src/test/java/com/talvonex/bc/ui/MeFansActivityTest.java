@@ -26,7 +26,7 @@ import java.time.Duration;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-/** J29 my fans: list, paging, sort from either bar, refresh. */
+/** My fans: list, paging, sort from either bar, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFansActivityTest {
 

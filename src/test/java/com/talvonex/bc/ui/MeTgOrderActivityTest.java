@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Map;
 
-/** J30 promotion orders: platform tabs, the three figures, the order pages. */
+/** Promotion orders: platform tabs, the three figures, the order pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTgOrderActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J25 the message centre (MessageActivity and the MessageFragment tab), its message lists and details. */
+/** The message centre (MessageActivity and the MessageFragment tab), its message lists and details. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** J24 favourites: list, paging, delete through the popup, open an item. */
+/** Favourites: list, paging, delete through the popup, open an item. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoriteActivityTest {
 

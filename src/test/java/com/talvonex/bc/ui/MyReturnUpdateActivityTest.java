@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-/** J28 my orders: platform and state tabs, paging, refresh, opening an order, the empty state. */
+/** My orders: platform and state tabs, paging, refresh, opening an order, the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReturnUpdateActivityTest {
 

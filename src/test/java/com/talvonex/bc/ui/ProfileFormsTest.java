@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 nickname, J26 feedback, J27 lost-order claim. */
+/** Nickname, feedback, lost-order claim. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFormsTest {
 
@@ -27,7 +27,7 @@ public class ProfileFormsTest {
         StandIn.login();
     }
 
-    private static String userInfo() throws Exception {
+    private static String serverNickname() throws Exception {
         return JSON.parseObject(StandIn.post("act=api&ctrl=getUserInfo", "token=" + Token.getNewToken()))
                 .getJSONObject("data").getString("nickname");
     }
@@ -40,7 +40,7 @@ public class ProfileFormsTest {
         ((EditText) a.findViewById(R.id.nick_text)).setText("小明");
         a.findViewById(R.id.ok).performClick();
         StandIn.waitFor(a::isFinishing);
-        assertEquals("小明", userInfo());
+        assertEquals("小明", serverNickname());
     }
 
     @Test

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 
-/** J32 shake: page card, shake by button and by sensor, buy now, share, logged-out redirect. */
+/** Shake: page card, shake by button and by sensor, buy now, share, logged-out redirect. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeActivityTest {
 

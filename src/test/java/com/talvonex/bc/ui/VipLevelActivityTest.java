@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31 member levels: the levels, the ones below the user's level checked. */
+/** Member levels: the levels, the ones below the user's level checked. */
 @RunWith(RobolectricTestRunner.class)
 public class VipLevelActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33 the web screens show the url their callers give them. */
+/** The web screens show the url their callers give them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J35 ClickLimit: a click inside the window after the last allowed one is refused, and a refused click does not restart the window. */
+/** ClickLimit: a click inside the window after the last allowed one is refused, and a refused click does not restart the window. */
 public class ClickLimitTest {
 
     @Test

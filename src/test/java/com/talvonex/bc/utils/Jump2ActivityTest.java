@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the screens the icon routes open (partner centre, invitation, poster, service), and the partner routing. */
+/** The screens the icon routes open (partner centre, invitation, poster, service), and the partner routing. */
 @RunWith(RobolectricTestRunner.class)
 public class Jump2ActivityTest {
 

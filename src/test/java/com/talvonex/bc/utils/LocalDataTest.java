@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35 LocalData: the shelf position starts at 0 and is kept for any context, as HighReturnFragment reads it back. */
+/** LocalData: the shelf position starts at 0 and is kept for any context, as HighReturnFragment reads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35 PopupWindowUtils: the activity dims when the popup is made (unless asked not to) and is restored when it closes. */
+/** PopupWindowUtils: the activity dims when the popup is made (unless asked not to) and is restored when it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupWindowUtilsTest {
 

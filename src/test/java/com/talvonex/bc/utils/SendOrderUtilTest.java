@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35 SendOrderUtil: paid order ids reach the stand-in and become the user's orders. */
+/** SendOrderUtil: paid order ids reach the stand-in and become the user's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class SendOrderUtilTest {
 
