@@ -21,7 +21,6 @@ import com.talvonex.bc.network.Urls;
 import com.talvonex.bc.utils.SPUtils;
 import com.talvonex.bc.utils.Sign;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -127,7 +126,7 @@ public class ClassifyOneAdapter extends BaseAdapter implements NetAccess.NetAcce
             JSONObject json = JSONObject.parseObject(resultList);
             if (NetResult.isSuccess(activity, result, resultList, error)) {
                 JSONArray jsarr = json.getJSONArray("data");
-                list2 = (ArrayList<ClassifyTwo>) JSON.parseArray(jsarr.toJSONString(), ClassifyTwo.class);
+                list2 = JSON.parseArray(jsarr.toJSONString(), ClassifyTwo.class);
                 adapter2 = new ClassifyTwoAdapter(list2, activity);
                 mq.id(R.id.classify_two).adapter(adapter2);
             }

@@ -188,11 +188,11 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 							row.webView.loadUrl("https://www.shop.example/?mod=appapi&act=goods_fenxiang&ctrl=tdj&fnuo_id=" + fnuo_id + "&token=" + Token.getNewToken());
 							row.webView.setWebViewClient(new WebViewClient() {
 								@Override
-								public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+								public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 									// The URL carries the login token, so it is masked before
 									// logging.
-									Logger.wtf(hideToken(s));
-									super.onPageStarted(webView, s, bitmap);
+									Logger.wtf(hideToken(url));
+									super.onPageStarted(webView, url, bitmap);
 								}
 							});
                             // Only the "share_tdj_success" callback dismisses this dialog. It is
@@ -585,9 +585,9 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 	 */
 	public class androidJs{
 		@JavascriptInterface
-		public void OnClickMethod(String a, String b) {
+		public void OnClickMethod(String action, String data) {
 			// Only "share_tdj_success" is handled. The second argument is never read.
-			if(a.equals("share_tdj_success")){
+			if(action.equals("share_tdj_success")){
 				if(sahreGoodsUtils==null){
 					sahreGoodsUtils=new ShareGoodsUtils(activity);
 				}

@@ -291,7 +291,7 @@ public class SearchGoodsListAdapter extends BaseQuickAdapter<SearchList, BaseVie
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(item.getJindu())) {
-            ProgressBar progressBar = (ProgressBar) helper.getView(R.id.progress);
+            ProgressBar progressBar = helper.getView(R.id.progress);
             // jindu must be an integer string. Integer.valueOf throws on anything else, and that
             // exception is not caught here.
             progressBar.setProgress(Integer.valueOf(item.getJindu()));
@@ -449,26 +449,26 @@ public class SearchGoodsListAdapter extends BaseQuickAdapter<SearchList, BaseVie
     }
 
     @Override
-    public void onAccessComplete(boolean b, String s, VolleyError volleyError, String flag) {
+    public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
         try {
-            JSONObject json = JSONObject.parseObject(s);
+            JSONObject json = JSONObject.parseObject(object);
             if (flag.equals("send")) {
-                if (NetResult.isSuccess(mActivity, b, s, volleyError)) {
+                if (NetResult.isSuccess(mActivity, success, object, error)) {
                     L.i(json.getString("msg"));
                 }
             }
             if (flag.equals("like")) {
-                if (NetResult.isSuccess(mActivity, b, s, volleyError)) {
+                if (NetResult.isSuccess(mActivity, success, object, error)) {
                     L.i(json.getString("msg"));
                 }
             }
             if (flag.equals("addfoot")) {
-                if (NetResult.isSuccess(mActivity, b, s, volleyError)) {
+                if (NetResult.isSuccess(mActivity, success, object, error)) {
                     L.i(json.getString("msg"));
                 }
             }
             if (flag.equals("taobao")) {
-                if (NetResult.isSuccess(mActivity, b, s, volleyError)) {
+                if (NetResult.isSuccess(mActivity, success, object, error)) {
                     JSONObject j = json.getJSONObject("data");
                     // No phone on the account opens the phone upgrade screen with the returned
                     // token. Otherwise the token is saved.
