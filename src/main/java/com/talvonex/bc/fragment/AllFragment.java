@@ -96,11 +96,11 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
                 super.onScrolled(recyclerView, dx, dy);
                 // True only when this callback carries vertical movement, so a zero-dy callback
                 // leaves the button as it is.
-                boolean firstVisibleItem = Math.abs(dy) > 0;
+                boolean scrolledVertically = Math.abs(dy) > 0;
                 // Away from the top means either a positive offset or a first visible row past
                 // index 0.
                 if (getScrollY() > 0 || mLinearLayoutManager.findFirstVisibleItemPosition() > 0) {
-                    if (firstVisibleItem) {
+                    if (scrolledVertically) {
                         // dy > 0 moves toward the end of the list, so the button hides. Moving
                         // back toward the top shows it.
                         if (dy > 0) {

@@ -29,7 +29,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -70,9 +69,9 @@ public class ComingBrandFragment extends BaseFragment implements NetAccess.NetAc
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is the idle state, so the next page loads when scrolling stops with the last
-				// row, footer included, in view.
-				if(scrollState == 0) {
+				// The next page loads when scrolling stops with the last row, footer included, in
+				// view.
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if((view.getLastVisiblePosition() == view.getCount() - 1)) {
 						AddData();
 					}
@@ -180,7 +179,7 @@ public class ComingBrandFragment extends BaseFragment implements NetAccess.NetAc
 				if(NetResult.isSuccess(getActivity(), success, object, error)){
 					JSONObject jsobj=JSONObject.parseObject(object);
 					JSONArray jsarr=jsobj.getJSONArray("data");
-					list=(ArrayList<HotBrand>) JSON.parseArray(jsarr.toJSONString(), HotBrand.class);
+					list=JSON.parseArray(jsarr.toJSONString(), HotBrand.class);
 					// A first page with fewer than 10 rows is taken as the whole list.
 					if(jsarr.size()<10){
 						is_remove=true;
@@ -197,7 +196,7 @@ public class ComingBrandFragment extends BaseFragment implements NetAccess.NetAc
 					// A null or empty page marks the end. The footer is removed and flagged so the
 					// next refresh restores it.
 					if(jsarr!=null && jsarr.size()!=0){
-						list.addAll((ArrayList<HotBrand>) JSON.parseArray(jsarr.toJSONString(), HotBrand.class));
+						list.addAll(JSON.parseArray(jsarr.toJSONString(), HotBrand.class));
 						adapter.notifyDataSetChanged();
 					}else{
 						is_remove=true;

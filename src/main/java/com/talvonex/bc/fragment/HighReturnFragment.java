@@ -87,7 +87,7 @@ public class HighReturnFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initView() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout llStatusBar = (LinearLayout) view.findViewById(R.id.ll_status_bar);
             llStatusBar.setPadding(0, ScreenUtil.getStateHeight(getActivity()), 0, 0);
         }

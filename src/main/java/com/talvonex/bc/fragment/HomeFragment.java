@@ -481,12 +481,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 mRvGoods.scrollToPosition(0);
                 break;
             case R.id.scan_img:
-                Intent intent3 = new Intent(getActivity(), MipcaCaptureActivity.class);
-                startActivity(intent3);
+                intent = new Intent(getActivity(), MipcaCaptureActivity.class);
+                startActivity(intent);
                 break;
             case R.id.scan_tv:
-                Intent intent2 = new Intent(getActivity(), MipcaCaptureActivity.class);
-                startActivity(intent2);
+                intent = new Intent(getActivity(), MipcaCaptureActivity.class);
+                startActivity(intent);
                 break;
             case R.id.message_icon:
                 if (!Token.getToken(getActivity()).equals(""))
@@ -569,8 +569,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private final class GuidePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
-            int index = position % imageViews.length;
-            lastPosition = index;
+            lastPosition = position % imageViews.length;
         }
     }
 
@@ -585,7 +584,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         final Display d = getActivity().getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         DisplayMetrics dm = new DisplayMetrics();
         d.getMetrics(dm);
-        int screenHalf = d.getWidth() / 3;
+        int screenThird = d.getWidth() / 3;
         high_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -604,7 +603,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             int left = re.getLeft();
                             int leftScreen = left - scrollX;//移动的距离
 
-                            hScrollView.smoothScrollBy(leftScreen - screenHalf, 0);
+                            hScrollView.smoothScrollBy(leftScreen - screenThird, 0);
                             re.setTextColor(getActivity().getResources().getColor(R.color.red));
                         } else {
                             re.setTextSize(14);
@@ -656,9 +655,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onAccessComplete(boolean islist, String str, VolleyError error, String flag) {
+    public void onAccessComplete(boolean success, String str, VolleyError error, String flag) {
         try {
-            if (flag.equals("banner") && NetResult.isSuccess(getActivity(), islist, str, error)) {
+            if (flag.equals("banner") && NetResult.isSuccess(getActivity(), success, str, error)) {
                 JSONObject json = JSONObject.parseObject(str);
                 JSONArray jsarr = json.getJSONArray("data");
                 if (this.banner == null) {
@@ -679,7 +678,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
 
-            if (flag.equals("home_grid") && NetResult.isSuccess(getActivity(), islist, str, error)) {
+            if (flag.equals("home_grid") && NetResult.isSuccess(getActivity(), success, str, error)) {
                 JSONObject json = JSONObject.parseObject(str);
                 JSONArray jsarr = json.getJSONArray("data");
                 if (list == null) {
@@ -689,7 +688,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     home_grid.setAdapter(adapter);
                 }
             }
-            if (flag.equals("title2") && NetResult.isSuccess(getActivity(), islist, str, error)) {
+            if (flag.equals("title2") && NetResult.isSuccess(getActivity(), success, str, error)) {
                 JSONObject json = JSONObject.parseObject(str);
                 JSONArray jsarr = json.getJSONArray("data");
                 radio_size = jsarr.size();
@@ -729,7 +728,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // leaves no list to refill; later replies refill it.
                 flag = mGoodsListAdapter == null ? "high" : "goods";
             }
-            if (flag.equals("high") && NetResult.isSuccess(getActivity(), islist, str, error)) {
+            if (flag.equals("high") && NetResult.isSuccess(getActivity(), success, str, error)) {
                 JSONObject json = JSONObject.parseObject(str);
                 JSONArray jsonArrayData = json.getJSONArray("data");
                 mSearchList = JSON.parseArray(jsonArrayData.toJSONString(), SearchList.class);
@@ -739,7 +738,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 mRvGoods.setAdapter(mGoodsListAdapter);
             }
 
-            if (flag.equals("goods") && NetResult.isSuccess(getActivity(), islist, str, error)) {
+            if (flag.equals("goods") && NetResult.isSuccess(getActivity(), success, str, error)) {
                 JSONObject json = JSONObject.parseObject(str);
                 JSONArray jsonArrayData = json.getJSONArray("data");
                 mSearchList.clear();
@@ -747,7 +746,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 mGoodsListAdapter.notifyDataSetChanged();
                 mGoodsListAdapter.loadMoreComplete();
             }
-            if (flag.equals("add") && NetResult.isSuccess(getActivity(), islist, str, error)) {
+            if (flag.equals("add") && NetResult.isSuccess(getActivity(), success, str, error)) {
                 JSONObject json = JSONObject.parseObject(str);
                 JSONArray jsonArrayData = json.getJSONArray("data");
                 if (jsonArrayData.size() > 0) {
@@ -761,11 +760,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 page--;
                 mGoodsListAdapter.loadMoreFail();
             }
-            if (flag.equals("send_order") && NetResult.isSuccess(getActivity(), islist, str, error)) {
+            if (flag.equals("send_order") && NetResult.isSuccess(getActivity(), success, str, error)) {
                 JSONObject.parseObject(str);
 
             }
-            if (flag.equals("three") && NetResult.isSuccess(getActivity(), islist, str, error)) {
+            if (flag.equals("three") && NetResult.isSuccess(getActivity(), success, str, error)) {
                 JSONObject json = JSONObject.parseObject(str);
                 JSONArray jsonArrayData = json.getJSONArray("data");
                 JSONObject data = jsonArrayData.getJSONObject(0);
@@ -854,7 +853,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 });
             }
 
-            if (flag.equals("ad") && NetResult.isSuccess(getActivity(), islist, str, error)) {
+            if (flag.equals("ad") && NetResult.isSuccess(getActivity(), success, str, error)) {
                 final JSONObject json = JSONObject.parseObject(str);
                 final JSONArray jsonArrayData = json.getJSONArray("data");
 
@@ -956,7 +955,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     advPager.setOnPageChangeListener(new GuidePageChangeListener());
                 }
             }
-            if (flag.equals("taobao") && NetResult.isSuccess(getActivity(), islist, str, error)) {
+            if (flag.equals("taobao") && NetResult.isSuccess(getActivity(), success, str, error)) {
                 JSONObject json = JSONObject.parseObject(str);
                 JSONObject j = json.getJSONObject("data");
 

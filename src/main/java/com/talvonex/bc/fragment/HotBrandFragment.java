@@ -343,8 +343,8 @@ public class HotBrandFragment extends BaseFragment implements NetAccess.NetAcces
         DisplayMetrics dm = new DisplayMetrics();
         d.getMetrics(dm);
         int width = d.getWidth();
-        // This is one third of the display width despite the name, e.g. a width of 1080 gives 360.
-        final int screenHalf = width / 3;
+        // This is one third of the display width, e.g. a width of 1080 gives 360.
+        final int screenThird = width / 3;
         high_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -364,7 +364,7 @@ public class HotBrandFragment extends BaseFragment implements NetAccess.NetAcces
                             // Example: left 900 with scrollX 200 puts the button at 700 on screen.
                             // Scrolling by 700 - 360 = 340 brings it to 360 px from the left edge.
                             int leftScreen = left - scrollX;
-                            scrollView.smoothScrollBy(leftScreen - screenHalf, 0); //向左滚动到控件处
+                            scrollView.smoothScrollBy(leftScreen - screenThird, 0); //向左滚动到控件处
                             re.setTextColor(getActivity().getResources().getColor(R.color.red));
                         } else {
                             re.setTextSize(14);

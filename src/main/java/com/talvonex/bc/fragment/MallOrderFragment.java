@@ -29,7 +29,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -177,7 +176,7 @@ public class MallOrderFragment extends BaseFragment implements NetAccess.NetAcce
 							is_remove = true;
 							all_list.removeFooterView(loadMoreView);
 						}
-						list = (ArrayList<MyTaobaoOrder>) JSON.parseArray(jsarr.toJSONString(), MyTaobaoOrder.class);
+						list = JSON.parseArray(jsarr.toJSONString(), MyTaobaoOrder.class);
 						adapter = new MyTaobaoOrderAdapter(list, getActivity());
 						mq.id(R.id.order_list).adapter(adapter);
 					}
@@ -194,7 +193,7 @@ public class MallOrderFragment extends BaseFragment implements NetAccess.NetAcce
 				else {
 					// Appends to the list the adapter already holds, so notifying the adapter is
 					// enough. This needs an earlier "get" that returned data.
-					list.addAll((ArrayList<MyTaobaoOrder>) JSON.parseArray(jsarr.toJSONString(), MyTaobaoOrder.class));
+					list.addAll(JSON.parseArray(jsarr.toJSONString(), MyTaobaoOrder.class));
 					adapter.notifyDataSetChanged();
 				}
 			}

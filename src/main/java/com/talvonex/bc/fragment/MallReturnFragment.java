@@ -74,7 +74,7 @@ public class MallReturnFragment extends BaseFragment implements NetAccess.NetAcc
 			JSONObject json = JSONObject.parseObject(object);
 			if (NetResult.isSuccess(getActivity(), success, object, error)) {
 				JSONArray jsarr = json.getJSONArray("data");
-				title = (ArrayList<MallReturnTitle>) JSON.parseArray(jsarr.toJSONString(), MallReturnTitle.class);
+				title = JSON.parseArray(jsarr.toJSONString(), MallReturnTitle.class);
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				// Keeps two pages on each side alive, so their views are not re-inflated and their
 				// data is not fetched again when nearby tabs are revisited.

@@ -239,12 +239,12 @@ public class TaoBaoAllFragment extends BaseFragment implements NetAccess.NetAcce
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.go:
-                Intent intent1 = new Intent(getActivity(), HighReturnActivity.class);
-                intent1.putExtra("title", "超高返");
-                intent1.putExtra("type_one","3");
-                intent1.putExtra("type_two","1");
-                intent1.putExtra("item","0");
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), HighReturnActivity.class);
+                intent.putExtra("title", "超高返");
+                intent.putExtra("type_one","3");
+                intent.putExtra("type_two","1");
+                intent.putExtra("item","0");
+                startActivity(intent);
                 break;
         }
     }

@@ -71,7 +71,7 @@ public class TaoBaoAllUpdateFragment extends BaseFragment implements NetAccess.N
         // 按订单来源选择接口地址
         url = getArguments().getString("type").equals("buy_taobao") ?
                 Urls.get_order : getArguments().getString("type").equals("buy_jingdong") ?
-                "https://www.shop.example/?mod=appapi&act=appOrder03&ctrl=getJdFloOrder" : "https://www.shop.example/?mod=appapi&act=appOrder02&ctrl=getpddOrder";
+                Urls.JINGDONGORDER : Urls.PINDUODUOORDER;
 
         //设置底部布局
         loadMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more_test, null);
