@@ -134,9 +134,8 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is the idle scroll state. The count includes header and footer, so this fires
-                // once the footer row is reached.
-                if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                // The count includes header and footer, so this fires once the footer row is reached.
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     //滑到底部，加载更多
                     AddData();
                 }
@@ -591,10 +590,10 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * Detaches the view from its current parent. Does nothing when it has none.
      */
-    private void removeInParent(View view1) {
-        if (view1.getParent() != null) {
-            ViewGroup view = (ViewGroup) view1.getParent();
-            view.removeView(view1);
+    private void removeInParent(View view) {
+        if (view.getParent() != null) {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            parent.removeView(view);
         }
     }
 }

@@ -190,8 +190,8 @@ public class LoginPhoneUpgradeActivity extends BaseActivity implements View.OnCl
 					SPUtils.setPrefString(this, "user_phone",phone.getText().toString());
 					WebView webView = (WebView) findViewById(R.id.webView);
 					webView.loadUrl("https://www.app-host.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
-					Intent intent1 = new Intent();
-					setResult(2,intent1);
+					Intent intent = new Intent();
+					setResult(2,intent);
 					finish();
 				}
 			}
@@ -206,8 +206,8 @@ public class LoginPhoneUpgradeActivity extends BaseActivity implements View.OnCl
 						SPUtils.setPrefBoolean(this,"is_first_jump_login", true);
 						WebView webView = (WebView) findViewById(R.id.webView);
 						webView.loadUrl("https://www.app-host.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
-						Intent intent1 = new Intent();
-						setResult(2,intent1);
+						Intent intent = new Intent();
+						setResult(2,intent);
 						finish();
 					}
 				}
@@ -268,8 +268,8 @@ public class LoginPhoneUpgradeActivity extends BaseActivity implements View.OnCl
 				SPUtils.setPrefString(LoginPhoneUpgradeActivity.this, "user_phone",phone.getText().toString());
 				WebView webView = (WebView) findViewById(R.id.webView);
 				webView.loadUrl("https://www.app-host.example/?act=api&ctrl=is_app&token="+ Token.getNewToken());
-				Intent intent1 = new Intent();
-				setResult(2,intent1);
+				Intent intent = new Intent();
+				setResult(2,intent);
 				finish();
 			}
 		});

@@ -73,12 +73,12 @@ public class ModifyAlipayActivity extends BaseActivity implements
 			String alipay = mq.id(R.id.alipay_tv).getText().toString();
 			String name = alipay_name.getText().toString();
 			if (TextUtils.isEmpty(alipay)) {
-				Toast.makeText(this, "请输入支付宝账号", 0).show();
+				Toast.makeText(this, "请输入支付宝账号", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// Names shorter than 2 characters are rejected before any request is sent.
 			if (name.length() < 2) {
-				Toast.makeText(this, "请输入正确的姓名", 0).show();
+				Toast.makeText(this, "请输入正确的姓名", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// The update is not sent here. It runs only after the "phone_check" response succeeds.
@@ -136,7 +136,7 @@ public class ModifyAlipayActivity extends BaseActivity implements
 		if (flag.equals("getcode")) {
 			if (NetResult.isSuccess(this, success, object, error)) {
 				Toast.makeText(this,
-						JSONObject.parseObject(object).getString("msg"), 0)
+						JSONObject.parseObject(object).getString("msg"), Toast.LENGTH_SHORT)
 						.show();
 				// The countdown starts only after the server accepts the send request.
 				time.setbutton(getcode);

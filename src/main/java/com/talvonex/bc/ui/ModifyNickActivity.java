@@ -47,7 +47,7 @@ public class ModifyNickActivity extends BaseActivity implements View.OnClickList
 			// The emptiness check runs on the converted text, but the raw field text is what gets
 			// posted and signed.
 			if(ChangToUtf8.getUTF8XMLString(mq.id(R.id.nick_text).getText().toString()).equals("")){
-				Toast.makeText(this, "请输入昵称", 0).show();
+				Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -70,11 +70,11 @@ public class ModifyNickActivity extends BaseActivity implements View.OnClickList
 		// failure) and stays open.
 		JSONObject json = JSONObject.parseObject(object);
 		if (json == null) {
-			Toast.makeText(this, "网络连接失败，请检查网络", 0).show();
+			Toast.makeText(this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 		} else if (json.getString("success").equals("1")) {
 			this.finish();
 		}else {
-			Toast.makeText(this, json.getString("msg"), 0).show();
+			Toast.makeText(this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 		}		
 	}
 

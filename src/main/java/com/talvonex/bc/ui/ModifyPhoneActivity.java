@@ -75,7 +75,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 				getCode("1", phone_tv);
 				break;
 			} else {
-				Toast.makeText(this, "请输入正确的手机！", 0).show();
+				Toast.makeText(this, "请输入正确的手机！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		case R.id.ok:
@@ -139,7 +139,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 		try {
 			if (flag.equals("getcode")) {
 				if (NetResult.isSuccess(this, success, object, error)) {
-					Toast.makeText(this, json.getString("msg"), 0).show();
+					Toast.makeText(this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			}
 			if (flag.equals("check")) {

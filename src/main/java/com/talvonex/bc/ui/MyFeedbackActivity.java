@@ -52,7 +52,7 @@ public class MyFeedbackActivity extends BaseActivity implements View.OnClickList
 		case R.id.ok:
 			// Only an empty field is rejected. Whitespace-only text passes and is sent.
 			if(TextUtils.isEmpty(feedback.getText().toString())){
-				Toast.makeText(this, "反馈内容不能为空", 0).show();
+				Toast.makeText(this, "反馈内容不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -74,7 +74,7 @@ public class MyFeedbackActivity extends BaseActivity implements View.OnClickList
 		JSONObject json = JSONObject.parseObject(object);
 		// The server's msg is shown whether the request succeeded or not.
 		if(json != null && !TextUtils.isEmpty(json.getString("msg"))){
-			Toast.makeText(this, json.getString("msg"), 0).show();
+			Toast.makeText(this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 		}
 		if(NetResult.isSuccess(this, success, object, error)){
 			// The field is cleared only on success, so text from a failed send stays for another

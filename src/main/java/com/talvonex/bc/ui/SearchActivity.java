@@ -232,9 +232,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         loadMoreView = getLayoutInflater().inflate(R.layout.load_more_test, null);
         loadMoreGrid = getLayoutInflater().inflate(R.layout.load_more_test, null);
         if (loadMoreGrid.getParent() != null) {
-            ViewGroup view = (ViewGroup) loadMoreGrid.getParent();
+            ViewGroup parent = (ViewGroup) loadMoreGrid.getParent();
 
-            view.removeView(loadMoreGrid);
+            parent.removeView(loadMoreGrid);
         }
         search_grid.addFooterView(loadMoreGrid);
         search_grid.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -268,7 +268,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         map.put("type", "shouye");
         // The sort options returned depend on the platform in SkipUIIdentifier.
         map.put("SkipUIIdentifier", this.SkipUIIdentifier);
-        mq.request().setParams3(map).setFlag("sort_text").byPost("https://www.shop.example/?mod=appapi&act=appGoodsCate02&ctrl=getSort", this);
+        mq.request().setParams3(map).setFlag("sort_text").byPost(Urls.SORT_TEXT, this);
     }
 
     private void getGoodsList(String sort, String keyword, String startPrice, String endPrice, String onlyTmall, String onlyJDSale) {
@@ -297,7 +297,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (startPrice != null) {
             map.put("isJdSale", onlyJDSale);
         }
-        mq.request().setParams3(map).setFlag("data").showDialog(false).byPost("https://www.shop.example/?mod=appapi&act=appGoods02&ctrl=getgoods", this);
+        mq.request().setParams3(map).setFlag("data").showDialog(false).byPost(Urls.GOODS, this);
     }
 
     private void addData() {
@@ -335,7 +335,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             map.put("isJdSale", onlyJDSale);
 
         }
-        mq.request().setParams3(map).setFlag("add").byPost("https://www.shop.example/?mod=appapi&act=appGoods02&ctrl=getgoods", this);
+        mq.request().setParams3(map).setFlag("add").byPost(Urls.GOODS, this);
     }
 
     private void addscreen(String sort, String keyword, String price1, String price2, String shop_id) {
@@ -352,7 +352,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         map.put("mall_item", shop_id);
         map.put("token", Token.getToken(this));
         map.put("yhq", yhq);
-        mq.request().setParams3(map).setFlag("add").byPost("https://www.shop.example/?act=atbapi&ctrl=getgoods", this);
+        mq.request().setParams3(map).setFlag("add").byPost(Urls.search_goods, this);
     }
 
     @Override
@@ -782,11 +782,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Does nothing when the view has no parent, so it is safe to call on a footer that is already
      * detached.
      */
-    private void removeInParent(View view1) {
-        if (view1.getParent() != null) {
-            ViewGroup view = (ViewGroup) view1.getParent();
+    private void removeInParent(View view) {
+        if (view.getParent() != null) {
+            ViewGroup parent = (ViewGroup) view.getParent();
 
-            view.removeView(view1);
+            parent.removeView(view);
         }
     }
 

@@ -360,10 +360,10 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
         new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                Activity i = ShakeActivity.this;
-                while(i.getParent()!=null)
+                Activity activity = ShakeActivity.this;
+                while(activity.getParent()!=null)
                 {
-                    i = i.getParent();
+                    activity = activity.getParent();
                 }
                 // Any exception from showPop is printed and dropped, so the delayed callback
                 // cannot crash the screen.
