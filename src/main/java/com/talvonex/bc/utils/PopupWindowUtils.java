@@ -16,10 +16,10 @@ public class PopupWindowUtils extends PopupWindow {
 	private View view;
 	private Activity activity;
 	
-	public PopupWindowUtils(Activity acti, View vIew) {
+	public PopupWindowUtils(Activity acti, View view) {
 		super();
 		this.activity = acti;
-		this.view = vIew;
+		this.view = view;
 		setContentView(view);
 
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -73,10 +73,10 @@ public class PopupWindowUtils extends PopupWindow {
 		this.setBackgroundDrawable(new BitmapDrawable());		
 	}
 	
-	public PopupWindowUtils(Activity acti, View vIew ,boolean Dark) {
+	public PopupWindowUtils(Activity acti, View view ,boolean Dark) {
 		super();
 		this.activity = acti;
-		this.view = vIew;
+		this.view = view;
 		setContentView(view);
 		
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
