@@ -369,9 +369,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                boolean isSignificantDelta = Math.abs(dy) > 0;
+                boolean scrolledVertically = Math.abs(dy) > 0;
                 if (getScrollY() > layoutTop || mLinearLayoutManager.findFirstVisibleItemPosition() > 0) {//这里是判断第一个item出现时
-                    if (isSignificantDelta) {
+                    if (scrolledVertically) {
                         if (dy > 0) {
                             //向上滚动
                             top_btn.setVisibility(View.GONE);
